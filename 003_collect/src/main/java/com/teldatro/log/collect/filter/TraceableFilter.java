@@ -1,0 +1,49 @@
+package com.teldatro.log.collect.filter;
+
+import com.teldatro.log.collect.context.LogContext;
+import com.teldatro.log.collect.model.RpcTrace;
+import com.teldatro.log.collect.rpc.LogRpcHandler;
+import com.teldatro.log.collect.util.LogUtil;
+
+import javax.servlet.Filter;
+import javax.servlet.FilterChain;
+import javax.servlet.FilterConfig;
+import javax.servlet.ServletRequest;
+import javax.servlet.ServletResponse;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+/**
+ * 提供可追踪上下文支持的过滤器
+ * 创建或者继承trace信息
+ *
+ */
+public class TraceableFilter implements Filter {
+
+    @Override
+    public void init(FilterConfig filterConfig) {
+    }
+
+    @Override
+    public void doFilter(ServletRequest servletRequest, ServletResponse servletResponse, FilterChain filterChain) {
+        try {
+            HttpServletRequest request = (HttpServletRequest) servletRequest;
+            HttpServletResponse response = (HttpServletResponse) servletResponse;
+            String traceId = request.getHeader("dc-log-trace-id");
+            String spanId = request.getHeader("dc-log-span-id");
+            String uri = request.getRequestURI();
+            RpcTrace rpcTrace = new RpcTrace().setUri(uri).setSpanId(spanId).setTraceId(traceId);
+            LogRpcHandler.processProviderSide(rpcTrace);
+            // 将当前追踪id回写 让调用方知道
+            response.addHeader("dc-log-trace-id", traceId);
+            filterChain.doFilter(servletRequest, servletResponse);
+            LogContext.removeAllThreadLocal();
+        } catch (Exception e) {
+            LogUtil.SNEAKY_EXCEPTION_LOG.error(this.getClass().getName(), e);
+        }
+    }
+
+    @Override
+    public void destroy() {
+    }
+}

@@ -1,0 +1,29 @@
+package com.teldatro.log.collect.interceptor;
+
+import com.teldatro.log.collect.context.LogContext;
+import com.teldatro.log.collect.context.SpanIdGenerator;
+import com.teldatro.log.collect.util.LocalhostUtil;
+import com.teldatro.log.collect.util.StrUtil;
+
+import org.apache.http.HttpRequest;
+import org.apache.http.HttpRequestInterceptor;
+import org.apache.http.protocol.HttpContext;
+import org.apache.http.util.Args;
+
+public class LogHttpClientInterceptor implements HttpRequestInterceptor{
+
+
+    @Override
+    public void process(HttpRequest request, HttpContext context) {
+        Args.notNull(request, "HTTP request");
+        String traceId = LogContext.getTraceId();
+        String args = LogContext.getArgs();
+        String ipAddress = LocalhostUtil.getHostIp();
+        if(!StrUtil.isBlank(traceId)){
+            request.addHeader("dc-log-trace-id", traceId);
+            request.addHeader("dc-log-span-id", SpanIdGenerator.generateNextSpanId());
+            request.addHeader("dc-log-args", args);
+            request.addHeader("dc-log-ip-address", ipAddress);
+        }
+    }
+}

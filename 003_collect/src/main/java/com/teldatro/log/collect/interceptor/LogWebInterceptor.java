@@ -1,0 +1,68 @@
+package com.teldatro.log.collect.interceptor;
+
+import com.teldatro.log.collect.context.LogContext;
+import com.teldatro.log.collect.model.RpcTrace;
+import com.teldatro.log.collect.rpc.LogRpcHandler;
+import com.teldatro.log.collect.util.RequestUtil;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.springframework.util.StringUtils;
+import org.springframework.web.method.HandlerMethod;
+import org.springframework.web.servlet.ModelAndView;
+
+/**
+ * 日志采集拦截器
+ */
+public class LogWebInterceptor extends AbsLogWebHandlerMethodInterceptor {
+
+    @Override
+    public boolean preHandleByHandlerMethod(HttpServletRequest request, HttpServletResponse response,
+                                            HandlerMethod handler) {
+        try {
+            // 决定 traceId
+            String traceId = request.getHeader("dc-log-trace-id");
+            // 决定 spanId
+            String spanId = request.getHeader("dc-log-span-id");
+            // 决定 args
+            String args = request.getHeader("dc-log-args");
+            // 生成 RpcTrace
+            String uri = request.getRequestURI();
+            //不需要采集参数
+            if (LogContext.isUncollectibleUrl(uri)) {
+                args = null;
+            } else {
+                if (!StringUtils.hasLength(args)) {
+                    args = RequestUtil.getArgsByRequest(request);
+                }
+            }
+
+            RpcTrace rpcTrace = new RpcTrace()
+                    .setArgs(args)
+                    .setUri(uri)
+                    .setSpanId(spanId)
+                    .setTraceId(traceId);
+            LogRpcHandler.processProviderSide(rpcTrace);
+            response.addHeader("dc-log-trace-id", traceId);
+        } catch (Exception e) {
+
+        }
+        return true;
+    }
+
+
+    @Override
+    public void postHandleByHandlerMethod(HttpServletRequest request, HttpServletResponse response,
+                                          HandlerMethod handler, ModelAndView modelAndView){
+    }
+
+
+    @Override
+    public void afterCompletionByHandlerMethod(HttpServletRequest request, HttpServletResponse response,
+                                               HandlerMethod handler, Exception ex){
+
+        LogContext.removeAllThreadLocal();
+    }
+
+}

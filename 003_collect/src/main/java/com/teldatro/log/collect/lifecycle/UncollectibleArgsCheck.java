@@ -1,0 +1,72 @@
+package com.teldatro.log.collect.lifecycle;
+
+import com.teldatro.log.collect.annotation.UncollectibleArgs;
+import com.teldatro.log.collect.context.LogContext;
+import com.teldatro.log.collect.context.LogSpringContext;
+import com.teldatro.log.collect.util.LogUtil;
+
+import java.lang.reflect.Method;
+import java.util.Map;
+import java.util.Set;
+
+import org.slf4j.Logger;
+import org.springframework.context.ApplicationContext;
+import org.springframework.context.SmartLifecycle;
+import org.springframework.web.method.HandlerMethod;
+import org.springframework.web.servlet.mvc.condition.PatternsRequestCondition;
+import org.springframework.web.servlet.mvc.method.RequestMappingInfo;
+import org.springframework.web.servlet.mvc.method.annotation.RequestMappingHandlerMapping;
+
+public class UncollectibleArgsCheck implements SmartLifecycle {
+
+    private static final Logger LOG = LogUtil.logger(UncollectibleArgsCheck.class);
+
+    private boolean started = false;
+
+    @Override
+    public void start() {
+        if (Boolean.TRUE.equals(LogContext.getWithArgs())) {
+            ApplicationContext applicationContext = LogSpringContext.getApplicationContext();
+            RequestMappingHandlerMapping mappingBean = applicationContext.getBean(RequestMappingHandlerMapping.class);
+            Map<RequestMappingInfo, HandlerMethod> map = mappingBean.getHandlerMethods();
+            map.forEach((info, handlerMethod) -> {
+                Method method = handlerMethod.getMethod();
+                if (method.isAnnotationPresent(UncollectibleArgs.class)) {
+                    PatternsRequestCondition condition = info.getPatternsCondition();
+                    if (condition != null) {
+                        Set<String> patterns = condition.getPatterns();
+                        LOG.info("检测到不采集参数: " + patterns);
+                        LogContext.addUncollectibleUrl(patterns);
+                    }
+                }
+            });
+            started = true;
+        }
+    }
+
+    @Override
+    public void stop() {
+        started = false;
+    }
+
+    @Override
+    public boolean isRunning() {
+        return started;
+    }
+
+    @Override
+    public boolean isAutoStartup() {
+        return true;
+    }
+
+    @Override
+    public void stop(Runnable callback) {
+        stop();
+        callback.run();
+    }
+
+    @Override
+    public int getPhase() {
+        return Integer.MAX_VALUE;
+    }
+}

@@ -1,0 +1,27 @@
+package com.teldatro.log.collect.util;
+
+import com.teldatro.log.collect.logging.DcLogging;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class LogUtil {
+
+    static {
+        DcLogging.getInstance().loadConfiguration();
+    }
+
+    /**
+     * 调用耗时日志
+     */
+    public static final Logger INVOKE_TIME_LOG = LoggerFactory.getLogger("dc.invoke.time");
+
+    /**
+     * 定时任务日志
+     */
+    public static final Logger SCHEDULED_LOG = LoggerFactory.getLogger("dc.log.scheduled.collect");
+
+    public static Logger logger(Class<?> clazz) {
+        return LoggerFactory.getLogger(clazz);
+    }
+}

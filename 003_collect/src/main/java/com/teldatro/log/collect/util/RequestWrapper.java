@@ -1,0 +1,60 @@
+package com.teldatro.log.collect.util;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.InputStreamReader;
+
+import javax.servlet.ReadListener;
+import javax.servlet.ServletInputStream;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletRequestWrapper;
+
+import org.springframework.util.StreamUtils;
+
+/**
+ * 缓存请求体，使其可以重复读取
+ */
+public class RequestWrapper extends HttpServletRequestWrapper {
+
+    private byte[] requestBody = null;
+
+    public RequestWrapper(HttpServletRequest request) {
+        super(request);
+        try {
+            requestBody = StreamUtils.copyToByteArray(request.getInputStream());
+        }
+        catch (Exception ignore) {
+        }
+    }
+
+    @Override
+    public ServletInputStream getInputStream() {
+        final ByteArrayInputStream recycleByte = new ByteArrayInputStream(requestBody);
+        return new ServletInputStream() {
+            @Override
+            public int read() {
+                return recycleByte.read();
+            }
+
+            @Override
+            public boolean isFinished() {
+                return recycleByte.available() == 0;
+            }
+
+            @Override
+            public boolean isReady() {
+                return false;
+            }
+
+            @Override
+            public void setReadListener(ReadListener readListener) {
+
+            }
+        };
+    }
+
+    @Override
+    public BufferedReader getReader() {
+        return new BufferedReader(new InputStreamReader(this.getInputStream()));
+    }
+}

@@ -1,0 +1,7 @@
+package com.teldatro.log.flume.consts;
+
+public interface FlumeConst {
+
+    String MARKED_INDEX = "markedIndex";
+
+}

@@ -1,0 +1,72 @@
+package com.teldatro.log.flume.interceptor;
+
+import com.teldatro.log.flume.consts.FlumeConst;
+import com.teldatro.log.flume.model.LogPiece;
+import com.teldatro.log.flume.util.StrUtil;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import org.apache.flume.Event;
+import org.apache.flume.interceptor.Interceptor;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public abstract class MarkedInterceptor implements Interceptor {
+    private static final LogPiece LOG_PIECE = new LogPiece();
+
+    private int markIndex = 0;
+
+    private static final Logger logger = LoggerFactory.getLogger(MarkedInterceptor.class);
+
+    /**
+     * 是否需要开始下一层级
+     */
+    protected abstract boolean isNextLevel(LogPiece logPiece, String log);
+
+    /**
+     * 进行内容处理
+     */
+    protected abstract void processLogPiece(LogPiece logPiece, String log);
+
+    @Override
+    public void initialize() {
+        logger.info("[拦截器]: 我创建了");
+    }
+
+    private String nextIndex() {
+        markIndex = (markIndex + 1) % 2;
+        return String.valueOf(markIndex);
+    }
+
+    @Override
+    public Event intercept(Event event) {
+        final byte[] body = event.getBody();
+        final String log = new String(body, StandardCharsets.UTF_8);
+        if (!StrUtil.isBlank(log)) {
+            if (isNextLevel(LOG_PIECE, log)) {
+                event.getHeaders().put(FlumeConst.MARKED_INDEX, nextIndex());
+                LOG_PIECE.clear();
+            } else {
+                event.getHeaders().put(FlumeConst.MARKED_INDEX, String.valueOf(markIndex));
+            }
+
+            processLogPiece(LOG_PIECE, log);
+            final String jsonString = LOG_PIECE.toJsonString();
+            logger.info("[拦截器]: " + jsonString);
+            event.setBody(jsonString.getBytes(StandardCharsets.UTF_8));
+        }
+        return event;
+    }
+
+    @Override
+    public List<Event> intercept(List<Event> list) {
+        list.forEach(this::intercept);
+        return list;
+    }
+
+    @Override
+    public void close() {
+    }
+
+}
