@@ -84,7 +84,8 @@ public class LogMessageAppender {
         if (size < maxCount && time <= 500) {
             if (size == 0) {
                 Pair<String, String> pair = logBlockingQueue.take();
-                LogMessageAppender.push(pair, kafkaClient);
+                // take() may wait across a re-pointing of the client: send with the current one
+                LogMessageAppender.push(pair, kafkaInstance);
                 LAST_RUN_PUSH_TIME.set(currentTimeMillis);
             } else {
                 Thread.sleep(100);
@@ -120,6 +121,10 @@ public class LogMessageAppender {
                 CACHE.put(LogMessageAppender.class, false);
             }
         }
+    }
+
+    public static KafkaProducerClient getKafkaInstance() {
+        return kafkaInstance;
     }
 
     public static void lazyInitKafkaClient(String host, String... compressionType) {

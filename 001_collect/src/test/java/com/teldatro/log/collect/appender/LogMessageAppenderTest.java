@@ -1,0 +1,50 @@
+package com.teldatro.log.collect.appender;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.teldatro.log.collect.util.Pair;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.springframework.kafka.test.EmbeddedKafkaBroker;
+
+class LogMessageAppenderTest {
+
+    private static final EmbeddedKafkaBroker BROKER = new EmbeddedKafkaBroker(1, false, "topic-a", "topic-b");
+
+    @BeforeAll
+    static void start() {
+        BROKER.afterPropertiesSet();
+    }
+
+    @AfterAll
+    static void stop() {
+        BROKER.destroy();
+    }
+
+    @Test
+    void queuedMessagesArriveInTheTopicOfTheirPair() {
+        LogMessageAppender.initQueue(1000);
+        LogMessageAppender.lazyInitKafkaClient(BROKER.getBrokersAsString());
+        List<String> expectedA = new ArrayList<>();
+        List<String> expectedB = new ArrayList<>();
+        // more than maxCount queued before the collector starts: they leave through drainTo in batches
+        for (int i = 0; i < 25; i++) {
+            String topic = i % 2 == 0 ? "topic-a" : "topic-b";
+            (i % 2 == 0 ? expectedA : expectedB).add("message-" + i);
+            LogMessageAppender.pushRunDataQueue(Pair.with(topic, "message-" + i));
+        }
+        Thread collector = new Thread(() -> LogMessageAppender.startCollectingLog(10));
+        collector.setDaemon(true);
+        collector.start();
+
+        // the topics have two partitions: compare without order
+        assertEquals(new HashSet<>(expectedA), new HashSet<>(KafkaTestSupport.read(BROKER, "topic-a", expectedA.size())));
+        assertEquals(new HashSet<>(expectedB), new HashSet<>(KafkaTestSupport.read(BROKER, "topic-b", expectedB.size())));
+    }
+}
