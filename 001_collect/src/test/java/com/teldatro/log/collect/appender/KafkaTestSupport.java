@@ -14,9 +14,9 @@ import org.springframework.kafka.test.utils.KafkaTestUtils;
 /**
  * Reads what arrived in a topic of an in-process broker.
  */
-final class KafkaTestSupport {
+public final class KafkaTestSupport {
 
-    static List<String> read(EmbeddedKafkaBroker broker, String topic, int count) {
+    public static List<String> read(EmbeddedKafkaBroker broker, String topic, int count) {
         Map<String, Object> props = KafkaTestUtils.consumerProps("test-" + System.nanoTime(), "false", broker);
         List<String> values = new ArrayList<>();
         try (KafkaConsumer<Object, String> consumer = new KafkaConsumer<>(props)) {

@@ -58,9 +58,6 @@ public class Log4j2KafkaAppender extends AbstractAppender {
                                                      @PluginAttribute("threadPoolSize") int threadPoolSize,
                                                      @PluginElement("Layout") Layout<? extends Serializable> layout,
                                                      @PluginElement("Filter") final Filter filter) {
-        if(threadPool==null){
-            threadPool = ThreadPoolUtil.getPool(threadPoolSize);
-        }
         if(maxCount==0){
             maxCount = 100;
         }
@@ -69,6 +66,9 @@ public class Log4j2KafkaAppender extends AbstractAppender {
         }
         if(threadPoolSize==0){
             threadPoolSize = 1;
+        }
+        if(threadPool==null){
+            threadPool = ThreadPoolUtil.getPool(threadPoolSize);
         }
 
         int count = maxCount;
