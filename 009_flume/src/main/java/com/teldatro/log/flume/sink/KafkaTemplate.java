@@ -84,7 +84,10 @@ public interface KafkaTemplate {
 
             for (; processedEvents < batchSize; processedEvents++) {
                 // 1 -> 2 (n + 1) -> (n)
-                EVENT_CACHE.offer(channel.take());
+                final Event takenEvent = channel.take();
+                if (null != takenEvent) {
+                    EVENT_CACHE.offer(takenEvent);
+                }
                 if (processedEvents != -1) {
                     final Event event = EVENT_CACHE.poll();
 

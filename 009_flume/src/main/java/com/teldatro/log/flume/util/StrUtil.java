@@ -1,0 +1,18 @@
+package com.teldatro.log.flume.util;
+
+public class StrUtil {
+
+    /**
+     * null, 空串或只含空白字符
+     */
+    public static boolean isBlank(CharSequence str) {
+        return str == null || str.toString().trim().isEmpty();
+    }
+
+    /**
+     * null 或长度为0
+     */
+    public static boolean isEmpty(CharSequence str) {
+        return str == null || str.length() == 0;
+    }
+}
