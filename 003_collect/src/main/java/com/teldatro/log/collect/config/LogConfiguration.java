@@ -1,6 +1,7 @@
 package com.teldatro.log.collect.config;
 
 import com.teldatro.log.collect.aop.LogArgsAspect;
+import com.teldatro.log.collect.aop.LogExceptionAspect;
 import com.teldatro.log.collect.aop.SpringScheduledTaskAop;
 import com.teldatro.log.collect.context.LogContext;
 import com.teldatro.log.collect.filter.TraceableFilter;
@@ -42,6 +43,11 @@ public class LogConfiguration {
     @Bean
     public LogArgsAspect logArgsAspect(){
         return LogContext.getWithArgs() ? new LogArgsAspect() : null;
+    }
+
+    @Bean
+    public LogExceptionAspect logExceptionAspect(){
+        return new LogExceptionAspect();
     }
 
     @Bean

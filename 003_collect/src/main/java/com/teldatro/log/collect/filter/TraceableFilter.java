@@ -4,6 +4,7 @@ import com.teldatro.log.collect.context.LogContext;
 import com.teldatro.log.collect.model.RpcTrace;
 import com.teldatro.log.collect.rpc.LogRpcHandler;
 import com.teldatro.log.collect.util.LogUtil;
+import com.teldatro.log.collect.util.RequestWrapper;
 
 import javax.servlet.Filter;
 import javax.servlet.FilterChain;
@@ -35,8 +36,9 @@ public class TraceableFilter implements Filter {
             RpcTrace rpcTrace = new RpcTrace().setUri(uri).setSpanId(spanId).setTraceId(traceId);
             LogRpcHandler.processProviderSide(rpcTrace);
             // 将当前追踪id回写 让调用方知道
-            response.addHeader("dc-log-trace-id", traceId);
-            filterChain.doFilter(servletRequest, servletResponse);
+            response.addHeader("dc-log-trace-id", LogContext.getTraceId());
+            // 采集参数时缓存请求体, 使控制器与采集都能读取
+            filterChain.doFilter(LogContext.getWithArgs() ? new RequestWrapper(request) : servletRequest, servletResponse);
             LogContext.removeAllThreadLocal();
         } catch (Exception e) {
             LogUtil.SNEAKY_EXCEPTION_LOG.error(this.getClass().getName(), e);

@@ -2,7 +2,7 @@ package com.teldatro.log.collect.interceptor;
 
 import com.teldatro.log.collect.context.LogContext;
 import com.teldatro.log.collect.context.SpanIdGenerator;
-import com.teldatro.log.collect.util.LocalhostUtil;
+import com.teldatro.log.collect.util.NetUtil;
 import com.teldatro.log.collect.util.StrUtil;
 
 import org.apache.http.HttpRequest;
@@ -18,7 +18,7 @@ public class LogHttpClientInterceptor implements HttpRequestInterceptor{
         Args.notNull(request, "HTTP request");
         String traceId = LogContext.getTraceId();
         String args = LogContext.getArgs();
-        String ipAddress = LocalhostUtil.getHostIp();
+        String ipAddress = NetUtil.getHostIp();
         if(!StrUtil.isBlank(traceId)){
             request.addHeader("dc-log-trace-id", traceId);
             request.addHeader("dc-log-span-id", SpanIdGenerator.generateNextSpanId());

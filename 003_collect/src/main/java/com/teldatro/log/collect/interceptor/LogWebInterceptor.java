@@ -44,7 +44,7 @@ public class LogWebInterceptor extends AbsLogWebHandlerMethodInterceptor {
                     .setSpanId(spanId)
                     .setTraceId(traceId);
             LogRpcHandler.processProviderSide(rpcTrace);
-            response.addHeader("dc-log-trace-id", traceId);
+            response.addHeader("dc-log-trace-id", LogContext.getTraceId());
         } catch (Exception e) {
 
         }

@@ -32,7 +32,7 @@ public class LogWebSimpleInterceptor extends AbsLogWebHandlerMethodInterceptor {
                     .setSpanId(spanId)
                     .setTraceId(traceId);
             LogRpcHandler.processProviderSide(rpcTrace);
-            response.addHeader("dc-log-trace-id", traceId);
+            response.addHeader("dc-log-trace-id", LogContext.getTraceId());
         } catch (Exception e) {
 
         }

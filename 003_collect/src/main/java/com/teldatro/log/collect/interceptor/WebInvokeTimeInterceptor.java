@@ -3,8 +3,8 @@ package com.teldatro.log.collect.interceptor;
 import com.alibaba.ttl.TransmittableThreadLocal;
 import com.teldatro.log.collect.context.LogContext;
 import com.teldatro.log.collect.context.LogSpringContext;
-import com.teldatro.log.collect.util.LocalhostUtil;
 import com.teldatro.log.collect.util.LogUtil;
+import com.teldatro.log.collect.util.NetUtil;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -36,7 +36,7 @@ public class WebInvokeTimeInterceptor extends AbsLogWebHandlerMethodInterceptor{
         LogUtil.INVOKE_TIME_LOG.info(
                 "{\"invokeTime\":" + invokeTime + ',' +
                         "\"uri\":\"" + jsonEscape(request.getRequestURI()) + "\","+
-                        "\"serverIp\":\"" + jsonEscape(LocalhostUtil.getHostIp()) + "\","+
+                        "\"serverIp\":\"" + jsonEscape(NetUtil.getHostIp()) + "\","+
                         "\"traceId\":\"" + jsonEscape(LogContext.getTraceId()) + "\","+
                         "\"appName\":\"" + jsonEscape(LogSpringContext.getAppName()) + "\","+
                         "\"port\":" + LogSpringContext.getPort() + ","+

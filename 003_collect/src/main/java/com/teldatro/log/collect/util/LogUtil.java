@@ -1,5 +1,6 @@
 package com.teldatro.log.collect.util;
 
+import com.teldatro.log.collect.consts.LogConst;
 import com.teldatro.log.collect.logging.DcLogging;
 
 import org.slf4j.Logger;
@@ -20,6 +21,11 @@ public class LogUtil {
      * 定时任务日志
      */
     public static final Logger SCHEDULED_LOG = LoggerFactory.getLogger("dc.log.scheduled.collect");
+
+    /**
+     * 日志采集自身的异常日志
+     */
+    public static final Logger SNEAKY_EXCEPTION_LOG = LoggerFactory.getLogger(LogConst.SNEAKY_EXCEPTION_LOGGER_NAME);
 
     public static Logger logger(Class<?> clazz) {
         return LoggerFactory.getLogger(clazz);
