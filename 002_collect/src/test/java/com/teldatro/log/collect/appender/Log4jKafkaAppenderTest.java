@@ -1,14 +1,9 @@
 package com.teldatro.log.collect.appender;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.teldatro.log.collect.context.LogContext;
-
-import java.util.Collections;
-import java.util.List;
 
 import org.apache.log4j.Logger;
 import org.junit.jupiter.api.AfterAll;
@@ -43,23 +38,8 @@ class Log4jKafkaAppenderTest {
         logger.error("failed", new IllegalStateException("boom"));
         Logger.getLogger("dc.invoke.time").info("{\"invokeTime\":3}");
 
-        List<String> records = KafkaTestSupport.read(BROKER, "dc_log_list", 2);
-        assertEquals(2, records.size());
-        // collectors may send in any order
-        records.sort((a, b) -> a.contains("\"logLevel\":\"INFO\"") ? -1 : 1);
-        JSONObject info = JSON.parseObject(records.get(0));
-        assertEquals("hello", info.getString("content"));
-        assertEquals("INFO", info.getString("logLevel"));
-        assertEquals(Log4jKafkaAppenderTest.class.getName(), info.getString("className"));
-        assertTrue(info.getString("method").startsWith("eventsArriveAsLogRecordsAndTimingsAsTheyAre(Log4jKafkaAppenderTest.java:"));
-        assertEquals("demo-app", info.getString("appName"));
+        JSONObject info = KafkaTestSupport.checkAppenderRecords(BROKER, Log4jKafkaAppenderTest.class, "eventsArriveAsLogRecordsAndTimingsAsTheyAre");
         assertEquals("8081", info.getString("port"));
         assertEquals("test", info.getString("active"));
-        assertEquals("trace-1", info.getString("traceId"));
-        JSONObject error = JSON.parseObject(records.get(1));
-        assertEquals("ERROR", error.getString("logLevel"));
-        assertTrue(error.getString("content").startsWith("failed\njava.lang.IllegalStateException: boom"));
-
-        assertEquals(Collections.singletonList("{\"invokeTime\":3}"), KafkaTestSupport.read(BROKER, "dc_invoke_time", 1));
     }
 }

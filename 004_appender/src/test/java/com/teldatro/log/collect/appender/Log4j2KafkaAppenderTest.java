@@ -1,14 +1,6 @@
 package com.teldatro.log.collect.appender;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.teldatro.log.collect.context.LogContext;
-
-import java.util.Collections;
-import java.util.List;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -44,21 +36,6 @@ class Log4j2KafkaAppenderTest {
         logger.error("failed", new IllegalStateException("boom"));
         LogManager.getLogger("dc.invoke.time").info("{\"invokeTime\":3}");
 
-        List<String> records = KafkaTestSupport.read(BROKER, "dc_log_list", 2);
-        assertEquals(2, records.size());
-        // collectors may send in any order
-        records.sort((a, b) -> a.contains("\"logLevel\":\"INFO\"") ? -1 : 1);
-        JSONObject info = JSON.parseObject(records.get(0));
-        assertEquals("hello", info.getString("content"));
-        assertEquals("INFO", info.getString("logLevel"));
-        assertEquals(Log4j2KafkaAppenderTest.class.getName(), info.getString("className"));
-        assertTrue(info.getString("method").startsWith("eventsArriveAsLogRecordsAndTimingsAsTheyAre(Log4j2KafkaAppenderTest.java:"));
-        assertEquals("demo-app", info.getString("appName"));
-        assertEquals("trace-1", info.getString("traceId"));
-        JSONObject error = JSON.parseObject(records.get(1));
-        assertEquals("ERROR", error.getString("logLevel"));
-        assertTrue(error.getString("content").startsWith("failed\njava.lang.IllegalStateException: boom"));
-
-        assertEquals(Collections.singletonList("{\"invokeTime\":3}"), KafkaTestSupport.read(BROKER, "dc_invoke_time", 1));
+        KafkaTestSupport.checkAppenderRecords(BROKER, Log4j2KafkaAppenderTest.class, "eventsArriveAsLogRecordsAndTimingsAsTheyAre");
     }
 }
