@@ -38,31 +38,22 @@ public class DcLogBlockingQueue<E> {
     private final Condition notFull = putLock.newCondition();
 
     public DcLogBlockingQueue(int capacity) {
-        if (capacity <= 0) {
-            throw new IllegalArgumentException("capacity must be positive");
-        }
         this.capacity = capacity;
         last = head = new Node<>(null);
     }
 
     /**
-     * 放入队尾, 队列已满时抛出 IllegalStateException
+     * 放入队尾, 队列已满时丢弃并返回 false
      */
     public boolean add(E e) {
-        if (e == null) {
-            throw new NullPointerException();
-        }
         int c;
         putLock.lock();
         try {
             if (count.get() == capacity) {
-                throw new IllegalStateException("Queue full");
+                return false;
             }
             last = last.next = new Node<>(e);
             c = count.getAndIncrement();
-            if (c + 1 < capacity) {
-                notFull.signal();
-            }
         } finally {
             putLock.unlock();
         }
@@ -94,9 +85,6 @@ public class DcLogBlockingQueue<E> {
             }
         } finally {
             takeLock.unlock();
-        }
-        if (c == capacity) {
-            signalNotFull();
         }
         return x;
     }

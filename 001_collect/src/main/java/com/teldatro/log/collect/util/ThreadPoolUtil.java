@@ -3,7 +3,6 @@ package com.teldatro.log.collect.util;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 
 public class ThreadPoolUtil {
 
@@ -11,10 +10,9 @@ public class ThreadPoolUtil {
      * 采集线程池: 线程占满后再提交的任务直接丢弃, 不排队也不抛异常; 守护线程, 不阻止应用退出
      */
     public static ThreadPoolExecutor getPool(int poolSize) {
-        AtomicInteger index = new AtomicInteger();
         return new ThreadPoolExecutor(poolSize, poolSize, 0L, TimeUnit.MILLISECONDS, new SynchronousQueue<>(),
                 runnable -> {
-                    Thread thread = new Thread(runnable, "dc-log-collector-" + index.incrementAndGet());
+                    Thread thread = new Thread(runnable);
                     thread.setDaemon(true);
                     return thread;
                 },

@@ -1,6 +1,7 @@
 package com.teldatro.log.collect.appender;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.teldatro.log.collect.util.Pair;
 
@@ -46,5 +47,10 @@ class LogMessageAppenderTest {
         // the topics have two partitions: compare without order
         assertEquals(new HashSet<>(expectedA), new HashSet<>(KafkaTestSupport.read(BROKER, "topic-a", expectedA.size())));
         assertEquals(new HashSet<>(expectedB), new HashSet<>(KafkaTestSupport.read(BROKER, "topic-b", expectedB.size())));
+
+        // a full queue drops the message instead of throwing into the app's log call
+        LogBlockingQueue full = new LogBlockingQueue(1);
+        full.add(Pair.with("topic-a", "kept"));
+        assertFalse(full.add(Pair.with("topic-a", "dropped")));
     }
 }

@@ -56,9 +56,6 @@ class LogDubboFilterTest {
 
     @AfterAll
     static void stop() {
-        ProtocolConfig protocol = new ProtocolConfig("dubbo", 20881);
-        // one provider thread: the second call runs where the first one ran
-        protocol.setThreads(1);
         DubboBootstrap.getInstance().stop();
     }
 

@@ -41,6 +41,8 @@ class LogFeignFilterTest {
             api.ping();
             assertEquals("trace-1", received.get().getFirst("dc-log-trace-id"));
             assertEquals("0.1", received.get().getFirst("dc-log-span-id"));
+            api.ping();
+            assertEquals("0.2", received.get().getFirst("dc-log-span-id"));
 
             LogContext.removeAllThreadLocal();
             api.ping();

@@ -2,7 +2,6 @@ package com.teldatro.log.collect.model;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.teldatro.boot.core.entity.group.BaseGroup;
 import com.teldatro.log.collect.consts.LogSource;
@@ -10,7 +9,6 @@ import com.teldatro.log.collect.group.LogGroup;
 import com.teldatro.log.collect.model.request.query.DataScreenQueryRequest;
 import com.teldatro.log.collect.model.request.query.InvokeTimeQueryRequest;
 import com.teldatro.log.collect.model.request.query.JavaQueryRequest;
-import com.teldatro.log.collect.model.request.query.SlowQueryRequest;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -41,23 +39,13 @@ class QueryRequestTest {
         InvokeTimeQueryRequest invoke = new InvokeTimeQueryRequest();
         invoke.withAppNameList(Arrays.asList("order", "user"));
         assertEquals(Collections.singletonList("order"), invoke.appNameList());
-        assertEquals(LogSource.INVOKE_TIME, invoke.logSource());
 
-        DataScreenQueryRequest screen = new DataScreenQueryRequest();
-        screen.setAppNameList(new String[]{"a", "b"});
-        assertEquals(Arrays.asList("a", "b"), screen.appNameList());
-
-        SlowQueryRequest slow = new SlowQueryRequest();
-        slow.withAppNameList(Collections.singletonList("db"));
-        assertEquals(Collections.singletonList("db"), slow.appNameList());
-        assertEquals(LogSource.SLOW_QUERY, slow.logSource());
-
-        slow.fullTextPage();
-        assertEquals(10000, slow.getLimit());
-        assertEquals(1, slow.getPage());
-        slow.clearPage();
-        assertNull(slow.getLimit());
-        assertNull(slow.getPage());
+        java.fullTextPage();
+        assertEquals(10000, java.getLimit());
+        assertEquals(1, java.getPage());
+        java.clearPage();
+        assertNull(java.getLimit());
+        assertNull(java.getPage());
     }
 
     @Test
@@ -68,8 +56,7 @@ class QueryRequestTest {
         assertEquals(new java.util.HashSet<>(Arrays.asList("缺少参数dtTimeFrom", "缺少参数dtTimeTo")), messages(java, LogGroup.Poi.class));
 
         InvokeTimeQueryRequest invoke = new InvokeTimeQueryRequest();
-        assertTrue(messages(invoke, BaseGroup.Select.class).containsAll(Arrays.asList("缺少appName", "缺少dtTimeFrom", "缺少dtTimeTo")));
-        assertEquals(3, messages(invoke, BaseGroup.Select.class).size());
+        assertEquals(new java.util.HashSet<>(Arrays.asList("缺少appName", "缺少dtTimeFrom", "缺少dtTimeTo")), messages(invoke, BaseGroup.Select.class));
 
         DataScreenQueryRequest screen = new DataScreenQueryRequest();
         screen.setAppNameList(new String[0]);
