@@ -3,7 +3,6 @@ package com.teldatro.log.collect.config;
 import com.teldatro.log.collect.aop.LogArgsAspect;
 import com.teldatro.log.collect.aop.LogExceptionAspect;
 import com.teldatro.log.collect.aop.SpringScheduledTaskAop;
-import com.teldatro.log.collect.context.LogContext;
 import com.teldatro.log.collect.filter.TraceableFilter;
 import com.teldatro.log.collect.filter.WebInvokeTimeFilter;
 
@@ -11,6 +10,7 @@ import javax.servlet.Filter;
 
 import org.springframework.boot.autoconfigure.condition.ConditionalOnClass;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean;
+import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
 import org.springframework.boot.web.servlet.FilterRegistrationBean;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
@@ -41,8 +41,9 @@ public class LogConfiguration {
     }
 
     @Bean
+    @ConditionalOnProperty(name = "dc.log.with-args", havingValue = "true")
     public LogArgsAspect logArgsAspect(){
-        return LogContext.getWithArgs() ? new LogArgsAspect() : null;
+        return new LogArgsAspect();
     }
 
     @Bean
@@ -51,8 +52,9 @@ public class LogConfiguration {
     }
 
     @Bean
+    @ConditionalOnProperty(name = "dc.log.with-args", havingValue = "true")
     public UncollectibleArgsCheck uncollectibleArgsCheck(){
-        return LogContext.getWithArgs() ? new UncollectibleArgsCheck() : null;
+        return new UncollectibleArgsCheck();
     }
 
     @Bean

@@ -6,9 +6,12 @@ import com.teldatro.log.collect.rpc.LogRpcHandler;
 import com.teldatro.log.collect.util.LogUtil;
 import com.teldatro.log.collect.util.RequestWrapper;
 
+import java.io.IOException;
+
 import javax.servlet.Filter;
 import javax.servlet.FilterChain;
 import javax.servlet.FilterConfig;
+import javax.servlet.ServletException;
 import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletRequest;
@@ -26,7 +29,8 @@ public class TraceableFilter implements Filter {
     }
 
     @Override
-    public void doFilter(ServletRequest servletRequest, ServletResponse servletResponse, FilterChain filterChain) {
+    public void doFilter(ServletRequest servletRequest, ServletResponse servletResponse, FilterChain filterChain)
+            throws IOException, ServletException {
         try {
             HttpServletRequest request = (HttpServletRequest) servletRequest;
             HttpServletResponse response = (HttpServletResponse) servletResponse;
@@ -38,10 +42,17 @@ public class TraceableFilter implements Filter {
             // 将当前追踪id回写 让调用方知道
             response.addHeader("dc-log-trace-id", LogContext.getTraceId());
             // 采集参数时缓存请求体, 使控制器与采集都能读取
-            filterChain.doFilter(LogContext.getWithArgs() ? new RequestWrapper(request) : servletRequest, servletResponse);
-            LogContext.removeAllThreadLocal();
+            if (LogContext.getWithArgs()) {
+                servletRequest = new RequestWrapper(request);
+            }
         } catch (Exception e) {
             LogUtil.SNEAKY_EXCEPTION_LOG.error(this.getClass().getName(), e);
+        }
+        // 应用自身的异常交给容器处理, 请求结束后总是清理上下文
+        try {
+            filterChain.doFilter(servletRequest, servletResponse);
+        } finally {
+            LogContext.removeAllThreadLocal();
         }
     }
 
