@@ -7,11 +7,19 @@ import com.teldatro.log.collect.rpc.LogRpcHandler;
 import io.netty.handler.codec.http.FullHttpRequest;
 import io.netty.handler.codec.http.HttpHeaders;
 
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 public class XxlJobBytesEnhance {
 
     private static final int FIRST = 0;
+
+    /**
+     * 入队的触发参数 -> 入队时的追踪信息, 由执行该触发的 JobThread 取回
+     */
+    private static final Map<Object, RpcTrace> TRIGGER_TRACES = Collections.synchronizedMap(new WeakHashMap<>());
 
     public static void enhance(FullHttpRequest msg) {
         HttpHeaders headers = msg.headers();
@@ -32,6 +40,24 @@ public class XxlJobBytesEnhance {
         if(null != LogContext.getTraceId()) {
             msg.headers().add("dc-log-trace-id", LogContext.getTraceId());
             msg.headers().add("dc-log-span-id", LogContext.getSpanId());
+        }
+    }
+
+    /**
+     * JobThread.pushTriggerQueue 入队前: 记下当前追踪信息
+     */
+    public static void capture(Object triggerParam) {
+        TRIGGER_TRACES.put(triggerParam, new RpcTrace().setTraceId(LogContext.getTraceId()).setSpanId(LogContext.getSpanId()));
+    }
+
+    /**
+     * JobThread 取出触发参数后: 换上该触发的追踪信息, 没有时 (空闲轮询) 清空
+     */
+    public static void restore(Object triggerParam) {
+        LogContext.removeAllThreadLocal();
+        RpcTrace rpcTrace = TRIGGER_TRACES.remove(triggerParam);
+        if (rpcTrace != null) {
+            LogRpcHandler.processProviderSide(rpcTrace);
         }
     }
 }
