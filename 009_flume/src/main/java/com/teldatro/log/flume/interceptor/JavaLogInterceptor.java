@@ -4,6 +4,8 @@ import com.teldatro.log.flume.util.HostUtil;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Objects;
+import java.util.stream.Collectors;
 
 import org.apache.flume.Context;
 import org.apache.flume.Event;
@@ -51,13 +53,13 @@ public class JavaLogInterceptor implements Interceptor {
 
             event.setBody(finalBody.getBytes(StandardCharsets.UTF_8));
         }
-        return event;
+        // 空行不产生记录
+        return log.isEmpty() ? null : event;
     }
 
     @Override
     public List<Event> intercept(List<Event> list) {
-        list.forEach(this::intercept);
-        return list;
+        return list.stream().map(this::intercept).filter(Objects::nonNull).collect(Collectors.toList());
     }
 
     @Override

@@ -6,6 +6,8 @@ import com.teldatro.log.flume.util.StrUtil;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Objects;
+import java.util.stream.Collectors;
 
 import org.apache.flume.Event;
 import org.apache.flume.interceptor.Interceptor;
@@ -56,13 +58,13 @@ public abstract class MarkedInterceptor implements Interceptor {
             logger.info("[拦截器]: " + jsonString);
             event.setBody(jsonString.getBytes(StandardCharsets.UTF_8));
         }
-        return event;
+        // 空行不产生记录
+        return StrUtil.isBlank(log) ? null : event;
     }
 
     @Override
     public List<Event> intercept(List<Event> list) {
-        list.forEach(this::intercept);
-        return list;
+        return list.stream().map(this::intercept).filter(Objects::nonNull).collect(Collectors.toList());
     }
 
     @Override

@@ -132,6 +132,8 @@ public interface KafkaTemplate {
                     getKafkaFutures().clear();
                     transaction.rollback();
                     getKafkaSinkCounter().incrementRollbackCount();
+                    // 关闭事务, 之后的 process() 才能开始新的事务
+                    transaction.close();
                 } catch (Exception e) {
                     logger.error("Transaction rollback failed", e);
                     throw Throwables.propagate(e);
@@ -159,7 +161,8 @@ public interface KafkaTemplate {
         }
         try {
             getProducer().flush();
-            if (commitBeans.processedEvents > 0) {
+            // processedEvents 从 -1 计起, 只有一条事件的批次也为 0: 有发送就等待其结果
+            if (!getKafkaFutures().isEmpty()) {
                 for (Future<RecordMetadata> future : getKafkaFutures()) {
                     future.get();
                 }

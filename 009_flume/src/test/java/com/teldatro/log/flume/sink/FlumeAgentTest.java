@@ -8,6 +8,7 @@ import com.teldatro.log.flume.interceptor.JavaLogInterceptor;
 import com.teldatro.log.flume.interceptor.SlowQueryInterceptor;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -23,8 +24,6 @@ import org.apache.kafka.clients.consumer.ConsumerConfig;
 import org.apache.kafka.clients.consumer.ConsumerRecord;
 import org.apache.kafka.clients.consumer.KafkaConsumer;
 import org.apache.kafka.common.serialization.StringDeserializer;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.springframework.kafka.test.EmbeddedKafkaBroker;
@@ -32,25 +31,18 @@ import org.springframework.kafka.test.utils.KafkaTestUtils;
 
 /**
  * A Flume agent from an agent .conf: spooling-directory source, an interceptor, memory channel, LogKafkaSink.
+ * The inputs hold blank lines, which give no record.
  */
 class FlumeAgentTest {
-
-    private static final EmbeddedKafkaBroker BROKER = new EmbeddedKafkaBroker(1, false, 1, "java_log", "slow_query");
 
     @TempDir
     Path dir;
 
-    @BeforeAll
-    static void start() {
-        BROKER.afterPropertiesSet();
-    }
-
-    @AfterAll
-    static void stop() {
-        BROKER.destroy();
-    }
-
     private List<String> runAgent(Class<?> interceptorBuilder, String topic, String log, int count) throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
         Path spool = Files.createDirectories(dir.resolve("spool"));
         Files.write(spool.resolve("app.log"), log.getBytes(StandardCharsets.UTF_8));
         File conf = dir.resolve("agent.conf").toFile();
@@ -63,15 +55,20 @@ class FlumeAgentTest {
                 + "a1.channels.c1.type = memory\n"
                 + "a1.sinks.k1.type = " + LogKafkaSink.class.getName() + "\n"
                 + "a1.sinks.k1.channel = c1\n"
-                + "a1.sinks.k1.kafka.bootstrap.servers = " + BROKER.getBrokersAsString() + "\n"
+                + "a1.sinks.k1.kafka.bootstrap.servers = 127.0.0.1:" + port + "\n"
                 + "a1.sinks.k1.kafka.topic = " + topic + "\n"
                 + "a1.sinks.k1.flumeBatchSize = 100\n"
-                + "a1.sinks.k1.kafka.producer.acks = all\n").getBytes(StandardCharsets.UTF_8));
+                + "a1.sinks.k1.kafka.producer.acks = all\n"
+                + "a1.sinks.k1.kafka.producer.max.block.ms = 0\n").getBytes(StandardCharsets.UTF_8));
         Application agent = new Application();
         agent.handleConfigurationEvent(new PropertiesFileConfigurationProvider("a1", conf).getConfiguration());
         agent.start();
+        // the broker comes up after the agent: the first batches fail, and the sink goes on after them
+        Thread.sleep(3000);
+        EmbeddedKafkaBroker broker = new EmbeddedKafkaBroker(1, false, 1).kafkaPorts(port);
+        broker.afterPropertiesSet();
         try {
-            Map<String, Object> props = KafkaTestUtils.consumerProps("flume-test", "false", BROKER);
+            Map<String, Object> props = KafkaTestUtils.consumerProps("flume-test", "false", broker);
             props.put(ConsumerConfig.KEY_DESERIALIZER_CLASS_CONFIG, StringDeserializer.class);
             List<String> values = new ArrayList<>();
             try (KafkaConsumer<String, String> consumer = new KafkaConsumer<>(props)) {
@@ -91,6 +88,7 @@ class FlumeAgentTest {
             return values;
         } finally {
             agent.stop();
+            broker.destroy();
         }
     }
 
@@ -98,7 +96,9 @@ class FlumeAgentTest {
     void javaLogEntriesArriveWholeWithTheirExceptionTrace() throws Exception {
         List<String> records = runAgent(JavaLogInterceptor.Builder.class, "java_log",
                 "2024-01-01 10:00:00 INFO  started\n"
+                        + "\n"
                         + "2024-01-01 10:00:01 ERROR failed\n"
+                        + "\n"
                         + "\tat com.example.A.run(A.java:1)\n"
                         + "\tat com.example.B.main(B.java:2)\n"
                         + "2024-01-01 10:00:02 INFO  recovered\n", 3);
@@ -119,6 +119,7 @@ class FlumeAgentTest {
         List<String> records = runAgent(SlowQueryInterceptor.Builder.class, "slow_query",
                 "# Time: 2024-01-01T10:00:00.000000Z\n"
                         + "# User@Host: app[app] @ localhost []  Id:     8\n"
+                        + "\n"
                         + "# Query_time: 2.000123  Lock_time: 0.000010 Rows_sent: 1  Rows_examined: 0\n"
                         + "SET timestamp=1704103200;\n"
                         + "select sleep(2);\n"
@@ -130,7 +131,7 @@ class FlumeAgentTest {
                         + "where note = \"x\";\n", 2);
 
         assertEquals(2, records.size(), records.toString());
-        assertTrue(records.get(0).startsWith("{\"currentTime\":1704103200000,"));
+        assertTrue(records.get(0).startsWith("{\"currentTime\":1704103200000,"), records.toString());
         assertTrue(records.get(0).contains("\"extraInfo\":\"# Time: 2024-01-01T10:00:00.000000Z|# User@Host: app[app] @ localhost []  Id:     8|"
                 + "# Query_time: 2.000123  Lock_time: 0.000010 Rows_sent: 1  Rows_examined: 0|\""));
         assertTrue(records.get(0).endsWith("select sleep(2); \"}"));
