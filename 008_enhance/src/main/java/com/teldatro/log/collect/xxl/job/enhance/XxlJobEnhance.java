@@ -29,7 +29,15 @@ public class XxlJobEnhance {
      */
     private static final String JOB_THREAD_NEIGHBOR = "com.xxl.job.core.thread.TriggerCallbackThread";
 
+    /**
+     * 已改写: starter 从 LogSpringContext 与 XxlJobEnhanceInit 各调用一次, 第二次不再重复改写
+     */
+    private static boolean enhanced = false;
+
     public static synchronized void enhance() {
+        if (enhanced) {
+            return;
+        }
         ClassLoader classLoader = Thread.currentThread().getContextClassLoader();
         if (classLoader == null) {
             classLoader = XxlJobEnhance.class.getClassLoader();
@@ -63,6 +71,7 @@ public class XxlJobEnhance {
                     "$_ = $proceed($$); " + XxlJobBytesEnhance.class.getName() + ".restore($_);");
             jobThread.toClass(Class.forName(JOB_THREAD_NEIGHBOR, false, classLoader));
             jobThread.detach();
+            enhanced = true;
         } catch (Exception | LinkageError e) {
             // handler 已加载或改写失败: 不影响执行器
         }
