@@ -13,7 +13,6 @@ import org.slf4j.Logger;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.SmartLifecycle;
 import org.springframework.web.method.HandlerMethod;
-import org.springframework.web.servlet.mvc.condition.PatternsRequestCondition;
 import org.springframework.web.servlet.mvc.method.RequestMappingInfo;
 import org.springframework.web.servlet.mvc.method.annotation.RequestMappingHandlerMapping;
 
@@ -38,9 +37,9 @@ public class UncollectibleArgsCheck implements SmartLifecycle {
         map.forEach((info, handlerMethod) -> {
             Method method = handlerMethod.getMethod();
             if(method.isAnnotationPresent(UncollectibleArgs.class)){
-                PatternsRequestCondition condition = info.getPatternsCondition();
-                if (condition != null) {
-                    Set<String> patterns = condition.getPatterns();
+                // 路径匹配策略为 PathPatternParser 时 getPatternsCondition() 为空
+                Set<String> patterns = info.getPatternValues();
+                if (!patterns.isEmpty()) {
                     LOG.info("检测到不采集参数: " + patterns);
                     LogContext.addUncollectibleUrl(patterns);
                 }

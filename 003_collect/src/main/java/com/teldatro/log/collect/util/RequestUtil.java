@@ -7,7 +7,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Objects;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -21,7 +20,7 @@ public class RequestUtil {
 
     public static String getArgsByRequest(HttpServletRequest request) {
         StringBuilder argsBuilder = new StringBuilder(128);
-        if (Objects.equals(CONTENT_TYPE, request.getContentType())) {
+        if (StringUtils.startsWithIgnoreCase(request.getContentType(), CONTENT_TYPE)) {
             String postArgs = null;
             try {
                 postArgs = StreamUtils.copyToString(request.getInputStream(), StandardCharsets.UTF_8);

@@ -21,6 +21,8 @@ public class RequestWrapper extends HttpServletRequestWrapper {
     public RequestWrapper(HttpServletRequest request) {
         super(request);
         try {
+            // 先由容器解析表单参数, 否则请求体被读走后表单参数为空
+            request.getParameterMap();
             requestBody = StreamUtils.copyToByteArray(request.getInputStream());
         }
         catch (Exception ignore) {

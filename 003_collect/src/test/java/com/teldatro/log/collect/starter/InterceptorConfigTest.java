@@ -36,7 +36,8 @@ import org.springframework.web.bind.annotation.RestController;
  * An app that imports the interceptor form instead of the starter's filters.
  */
 @SpringBootTest(classes = InterceptorConfigTest.App.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT,
-        properties = {"spring.autoconfigure.exclude=com.teldatro.log.collect.config.LogConfiguration", "dc.log.with-args=true"})
+        properties = {"spring.autoconfigure.exclude=com.teldatro.log.collect.config.LogConfiguration", "dc.log.with-args=true",
+                "spring.mvc.pathmatch.matching-strategy=path-pattern-parser"})
 class InterceptorConfigTest {
 
     @Configuration
@@ -79,6 +80,7 @@ class InterceptorConfigTest {
         assertEquals("caller-trace", JSON.parseObject(appender.list.get(0).getFormattedMessage()).getString("traceId"));
 
         headers.remove("dc-log-trace-id");
+        headers.set("Content-Type", "application/json;charset=UTF-8");
         ResponseEntity<String> fresh = rest.postForEntity("/trace", new HttpEntity<>("{}", headers), String.class);
         assertFalse(fresh.getHeaders().getFirst("dc-log-trace-id").isEmpty());
         assertEquals(fresh.getHeaders().getFirst("dc-log-trace-id") + " {}", fresh.getBody());

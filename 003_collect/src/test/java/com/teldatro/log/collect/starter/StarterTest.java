@@ -46,11 +46,14 @@ import org.springframework.http.ResponseEntity;
 import org.springframework.http.converter.HttpMessageNotReadableException;
 import org.springframework.scheduling.annotation.EnableScheduling;
 import org.springframework.scheduling.annotation.Scheduled;
+import org.springframework.util.LinkedMultiValueMap;
+import org.springframework.util.MultiValueMap;
 import org.springframework.web.bind.annotation.ExceptionHandler;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
+import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.RestController;
 import org.springframework.web.bind.annotation.RestControllerAdvice;
@@ -91,7 +94,7 @@ class StarterTest {
             throw new IllegalStateException("secret " + id);
         }
 
-        @GetMapping("/fail")
+        @RequestMapping("/fail")
         public String fail(@RequestParam String x) {
             throw new IllegalStateException("boom " + x);
         }
@@ -193,6 +196,10 @@ class StarterTest {
         assertEquals(DemoController.class.getName(), record.get("className"));
         assertTrue(((String) record.get("method")).startsWith("fail(StarterTest.java:"));
         assertEquals("{\"x\":\"1\"}", record.get("args"));
+        // a posted form's fields reach the controller and the record
+        MultiValueMap<String, String> form = new LinkedMultiValueMap<>();
+        form.add("x", "2");
+        assertEquals("{\"x\":\"2\"}", rest.postForObject("/fail", form, Map.class).get("args"));
     }
 
     @Test
