@@ -53,7 +53,8 @@ public class LogMessageAppender {
         for (;;) {
             try {
                 LogMessageAppender.doStartLog(maxCount, kafkaInstance);
-            } catch (InterruptedException ignore) {
+            } catch (Exception ignore) {
+                // 发送失败 (客户端尚未创建等) 不结束采集线程
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException ignore2) {

@@ -2,7 +2,6 @@ package com.teldatro.log.collect.consts;
 
 import io.lettuce.core.RedisClient;
 import io.lettuce.core.RedisURI;
-import io.lettuce.core.resource.DefaultClientResources;
 
 import java.time.Duration;
 import java.time.temporal.ChronoUnit;
@@ -30,7 +29,6 @@ public enum RedisEnum {
     public RedisClient getRedisClient(){
         Duration duration = Duration.of(5, ChronoUnit.SECONDS);
         final RedisClient redisClient = RedisClient.create(
-                DefaultClientResources.create(),
                 RedisURI.builder().withHost(host).withPort(port).withPassword(password).withTimeout(duration).withDatabase(1).build()
         );
         return redisClient;

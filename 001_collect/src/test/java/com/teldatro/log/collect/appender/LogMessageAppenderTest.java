@@ -29,20 +29,24 @@ class LogMessageAppenderTest {
     }
 
     @Test
-    void queuedMessagesArriveInTheTopicOfTheirPair() {
+    void queuedMessagesArriveInTheTopicOfTheirPair() throws InterruptedException {
         LogMessageAppender.initQueue(1000);
+        // the collector starts before the client: the message it cannot send is dropped, the collector goes on
+        Thread collector = new Thread(() -> LogMessageAppender.startCollectingLog(10));
+        collector.setDaemon(true);
+        collector.start();
+        LogMessageAppender.pushRunDataQueue(Pair.with("topic-a", "before-client"));
+        // past the 500 ms that a short queue waits for more
+        Thread.sleep(1000);
         LogMessageAppender.lazyInitKafkaClient(BROKER.getBrokersAsString());
         List<String> expectedA = new ArrayList<>();
         List<String> expectedB = new ArrayList<>();
-        // more than maxCount queued before the collector starts: they leave through drainTo in batches
+        // more than maxCount queued while the collector waits: they leave through drainTo in batches
         for (int i = 0; i < 25; i++) {
             String topic = i % 2 == 0 ? "topic-a" : "topic-b";
             (i % 2 == 0 ? expectedA : expectedB).add("message-" + i);
             LogMessageAppender.pushRunDataQueue(Pair.with(topic, "message-" + i));
         }
-        Thread collector = new Thread(() -> LogMessageAppender.startCollectingLog(10));
-        collector.setDaemon(true);
-        collector.start();
 
         // the topics have two partitions: compare without order
         assertEquals(new HashSet<>(expectedA), new HashSet<>(KafkaTestSupport.read(BROKER, "topic-a", expectedA.size())));
