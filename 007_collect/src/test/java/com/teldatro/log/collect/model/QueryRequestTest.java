@@ -40,6 +40,11 @@ class QueryRequestTest {
         invoke.withAppNameList(Arrays.asList("order", "user"));
         assertEquals(Collections.singletonList("order"), invoke.appNameList());
 
+        DataScreenQueryRequest screen = new DataScreenQueryRequest();
+        assertEquals(Collections.emptyList(), screen.appNameList());
+        screen.withAppNameList(Arrays.asList("order", "user"));
+        assertEquals(Arrays.asList("order", "user"), screen.appNameList());
+
         java.fullTextPage();
         assertEquals(10000, java.getLimit());
         assertEquals(1, java.getPage());

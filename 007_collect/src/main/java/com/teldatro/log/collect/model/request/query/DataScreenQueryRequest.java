@@ -3,6 +3,7 @@ package com.teldatro.log.collect.model.request.query;
 import com.teldatro.log.collect.group.LogGroup;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import javax.validation.constraints.Size;
@@ -28,6 +29,11 @@ public class DataScreenQueryRequest extends InvokeTimeQueryRequest {
 
     @Override
     public List<String> appNameList() {
-        return Arrays.asList(appNameList);
+        return appNameList == null ? Collections.emptyList() : Arrays.asList(appNameList);
+    }
+
+    @Override
+    public void withAppNameList(List<String> appNameList) {
+        this.appNameList = appNameList.toArray(new String[0]);
     }
 }

@@ -44,13 +44,11 @@ public class JavaQueryRequest extends BaseQueryRequest {
 
     @Override
     public List<String> appNameList() {
-        if (appNameList == null) {
-            appNameList = new ArrayList<>();
-        }
+        List<String> appNames = appNameList == null ? new ArrayList<>() : new ArrayList<>(appNameList);
 
         // unique keys have the form "appName : ...", take the application part
         if (!CollectionUtils.isEmpty(uniqueKey)) {
-            appNameList.addAll(uniqueKey
+            appNames.addAll(uniqueKey
                     .stream()
                     .map(s -> s.split(" : ")[0])
                     .distinct()
@@ -58,7 +56,7 @@ public class JavaQueryRequest extends BaseQueryRequest {
             );
         }
 
-        return appNameList;
+        return appNames;
     }
 
     @Override
