@@ -12,8 +12,8 @@ public class SegmentCache {
 
     private volatile long currentTime = System.currentTimeMillis();
 
-    /*** 由于是独占操作  该值无需加volatile */
-    private StringBuilder segment = new StringBuilder();
+    /*** 追加(SETTER线程)与取出交换(其他线程)在本对象上同步 */
+    private volatile StringBuffer segment = new StringBuffer();
 
     private volatile Integer expireTime;
 
@@ -47,7 +47,9 @@ public class SegmentCache {
     public void set(Object o) {
         CompletableFuture.runAsync(() -> {
             if (null != o){
-                this.segment.append(o);
+                synchronized (this) {
+                    this.segment.append(o);
+                }
                 currentTime = System.currentTimeMillis();
             }
         }, SETTER);
@@ -79,10 +81,10 @@ public class SegmentCache {
     }
 
     // 刷新 & 交换
-    private String refreshAndSwap() {
+    private synchronized String refreshAndSwap() {
         if (segment.length() > 0) {
             String segmentStr = segment.toString();
-            segment = new StringBuilder();
+            segment = new StringBuffer();
             return segmentStr;
         }
         return null;

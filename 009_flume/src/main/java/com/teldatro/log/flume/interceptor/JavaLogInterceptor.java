@@ -1,6 +1,7 @@
 package com.teldatro.log.flume.interceptor;
 
 import com.teldatro.log.flume.util.HostUtil;
+import com.teldatro.log.flume.util.StrUtil;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -39,7 +40,7 @@ public class JavaLogInterceptor implements Interceptor {
             }
 
             // 序列化成json字符串
-            log = logCache.toString().replaceAll("\"", "\\\\\"");
+            log = StrUtil.escapeJson(logCache.toString());
             final String finalBody = (isException ? "$" : "") +
                     "{\"currentTime\":" +
                     System.currentTimeMillis() +

@@ -28,7 +28,7 @@ public class SlowQueryInterceptor extends MarkedInterceptor {
         if (logPiece.getCurrentTime() == null) {
             logPiece.extraInfo.append(log).append('|');
         } else {
-            logPiece.segment.append(log.replaceAll("\"", "\\\\\"")).append(' ');
+            logPiece.segment.append(StrUtil.escapeJson(log)).append(' ');
         }
     }
 

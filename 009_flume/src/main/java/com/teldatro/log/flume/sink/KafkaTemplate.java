@@ -83,8 +83,8 @@ public interface KafkaTemplate {
             long processedEvents = -1;
 
             for (; processedEvents < batchSize; processedEvents++) {
-                // 1 -> 2 (n + 1) -> (n)
-                final Event takenEvent = channel.take();
+                // 预读下一个事件; 批次的最后一个不再预读: 本事务取出的事件都在提交前发送
+                final Event takenEvent = processedEvents < batchSize - 1 ? channel.take() : null;
                 if (null != takenEvent) {
                     EVENT_CACHE.offer(takenEvent);
                 }

@@ -28,4 +28,20 @@ class SegmentCacheTest {
         assertTrue(System.currentTimeMillis() - start < 300);
         assertNull(cache.getInstantly());
     }
+
+    @Test
+    void noSegmentIsLostWhileAnotherThreadTakes() {
+        SegmentCache cache = SegmentCache.of(50);
+        new Thread(() -> {
+            for (int i = 0; i < 200000; i++) {
+                cache.set("x");
+            }
+        }).start();
+        long taken = 0;
+        for (long end = System.currentTimeMillis() + 10000; taken < 200000 && System.currentTimeMillis() < end; ) {
+            String segment = cache.getInstantly();
+            taken += segment == null ? 0 : segment.length();
+        }
+        assertEquals(200000, taken);
+    }
 }

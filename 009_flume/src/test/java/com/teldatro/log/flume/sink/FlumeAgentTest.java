@@ -95,7 +95,7 @@ class FlumeAgentTest {
     @Test
     void javaLogEntriesArriveWholeWithTheirExceptionTrace() throws Exception {
         List<String> records = runAgent(JavaLogInterceptor.Builder.class, "java_log",
-                "2024-01-01 10:00:00 INFO  started\n"
+                "2024-01-01 10:00:00 INFO  started in C:\\app\n"
                         + "\n"
                         + "2024-01-01 10:00:01 ERROR failed\n"
                         + "\n"
@@ -105,13 +105,24 @@ class FlumeAgentTest {
 
         assertEquals(3, records.size(), records.toString());
         assertTrue(records.get(0).contains("\"hasChange\":false,\"serverIp\":\""));
-        assertTrue(records.get(0).endsWith("\"segment\":\"2024-01-01 10:00:00 INFO  started\"}"));
+        assertTrue(records.get(0).endsWith("\"segment\":\"2024-01-01 10:00:00 INFO  started in C:\\\\app\"}"));
         assertTrue(records.get(1).startsWith("{\"currentTime\":"));
         assertTrue(records.get(1).contains("\"hasChange\":true"));
-        assertTrue(records.get(1).endsWith("\"segment\":\"2024-01-01 10:00:01 ERROR failed\n"
-                + "\tat com.example.A.run(A.java:1)\n\tat com.example.B.main(B.java:2)\"}"));
+        assertTrue(records.get(1).endsWith("\"segment\":\"2024-01-01 10:00:01 ERROR failed\\n"
+                + "\\tat com.example.A.run(A.java:1)\\n\\tat com.example.B.main(B.java:2)\"}"));
         assertTrue(records.get(2).contains("recovered"));
         records.forEach(record -> assertFalse(record.startsWith("$")));
+    }
+
+    @Test
+    void fullBatchesSendEveryEntryThatTheyTake() throws Exception {
+        StringBuilder log = new StringBuilder();
+        for (int i = 0; i < 250; i++) {
+            log.append("entry ").append(i).append('\n');
+        }
+        // the channel has Flume's default transactionCapacity, 100, as much as flumeBatchSize
+        List<String> records = runAgent(JavaLogInterceptor.Builder.class, "java_log", log.toString(), 250);
+        assertEquals(250, records.stream().map(record -> record.substring(record.indexOf("\"segment\""))).distinct().count());
     }
 
     @Test
@@ -128,7 +139,7 @@ class FlumeAgentTest {
                         + "# Query_time: 3.500000  Lock_time: 0.000020 Rows_sent: 10  Rows_examined: 5000\n"
                         + "SET timestamp=1704103500;\n"
                         + "select * from orders\n"
-                        + "where note = \"x\";\n", 2);
+                        + "where note = \"x\" or note = 'it\\'s';\n", 2);
 
         assertEquals(2, records.size(), records.toString());
         assertTrue(records.get(0).startsWith("{\"currentTime\":1704103200000,"), records.toString());
@@ -136,6 +147,6 @@ class FlumeAgentTest {
                 + "# Query_time: 2.000123  Lock_time: 0.000010 Rows_sent: 1  Rows_examined: 0|\""));
         assertTrue(records.get(0).endsWith("select sleep(2); \"}"));
         assertTrue(records.get(1).startsWith("{\"currentTime\":1704103500000,"));
-        assertTrue(records.get(1).endsWith("select * from orders where note = \\\"x\\\"; \"}"));
+        assertTrue(records.get(1).endsWith("select * from orders where note = \\\"x\\\" or note = 'it\\\\'s'; \"}"));
     }
 }
