@@ -35,13 +35,16 @@ public class LogExceptionAspect implements InitializingBean {
             for (Object arg: args) {
                 if (arg instanceof Exception) {
                     Exception ex = (Exception) arg;
-                    StackTraceElement stackTraceElement = ex.getStackTrace()[0];
-                    String method = stackTraceElement.getMethodName();
-                    String line = String.valueOf(stackTraceElement.getLineNumber());
-                    String clazz = stackTraceElement.getClassName();
-                    method = method + "(" + stackTraceElement.getFileName() + ":" + line + ")";
-                    LogContext.setExceptionClass(clazz);
-                    LogContext.setExceptionMethod(method);
+                    // 没有异常栈(如 JVM 省略了栈的快速抛出)时无从得知出处, 仍补充参数
+                    if (ex.getStackTrace().length > 0) {
+                        StackTraceElement stackTraceElement = ex.getStackTrace()[0];
+                        String method = stackTraceElement.getMethodName();
+                        String line = String.valueOf(stackTraceElement.getLineNumber());
+                        String clazz = stackTraceElement.getClassName();
+                        method = method + "(" + stackTraceElement.getFileName() + ":" + line + ")";
+                        LogContext.setExceptionClass(clazz);
+                        LogContext.setExceptionMethod(method);
+                    }
                     if (LogContext.getWithArgs()) {
                         ServletRequestAttributes attributes = (ServletRequestAttributes) RequestContextHolder.getRequestAttributes();
                         if (attributes != null) {

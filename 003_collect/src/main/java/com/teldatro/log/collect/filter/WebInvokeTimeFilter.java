@@ -30,21 +30,25 @@ public class WebInvokeTimeFilter implements Filter {
     @Override
     public void doFilter(ServletRequest request, ServletResponse response, FilterChain filterChain) throws IOException, ServletException {
         INVOKE_TIME_TL.set(System.currentTimeMillis());
-        filterChain.doFilter(request, response);
-        long invokeTime = System.currentTimeMillis() - INVOKE_TIME_TL.get();
-        LogUtil.INVOKE_TIME_LOG.info("{" +
-                "\"invokeTime\":" + invokeTime +
-                ",\"uri\":\"" + LogContext.getUri() + "\"" +
-                ",\"serverIp\":\"" + NetUtil.getHostIp() + "\"" +
-                ",\"traceId\":\"" + LogContext.getTraceId() + "\"" +
-                ",\"appName\":\"" + LogSpringContext.getAppName() + "\"" +
-                ",\"port\":" + LogSpringContext.getPort() +
-                ",\"spanId\":\"" + LogContext.getSpanId() + "\"" +
-                ",\"threadName\":\"" + Thread.currentThread().getName() + "\"" +
-                ",\"dtTime\":" + INVOKE_TIME_TL.get() +
-                ",\"active\":\"" + LogSpringContext.getActive() + "\"" +
-        "}");
-        INVOKE_TIME_TL.remove();
+        // 下游抛出异常时也记录耗时并清理
+        try {
+            filterChain.doFilter(request, response);
+        } finally {
+            long invokeTime = System.currentTimeMillis() - INVOKE_TIME_TL.get();
+            LogUtil.INVOKE_TIME_LOG.info("{" +
+                    "\"invokeTime\":" + invokeTime +
+                    ",\"uri\":\"" + LogContext.getUri() + "\"" +
+                    ",\"serverIp\":\"" + NetUtil.getHostIp() + "\"" +
+                    ",\"traceId\":\"" + LogContext.getTraceId() + "\"" +
+                    ",\"appName\":\"" + LogSpringContext.getAppName() + "\"" +
+                    ",\"port\":" + LogSpringContext.getPort() +
+                    ",\"spanId\":\"" + LogContext.getSpanId() + "\"" +
+                    ",\"threadName\":\"" + Thread.currentThread().getName() + "\"" +
+                    ",\"dtTime\":" + INVOKE_TIME_TL.get() +
+                    ",\"active\":\"" + LogSpringContext.getActive() + "\"" +
+            "}");
+            INVOKE_TIME_TL.remove();
+        }
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.teldatro.log.collect.interceptor;
 import com.teldatro.log.collect.context.LogContext;
 import com.teldatro.log.collect.model.RpcTrace;
 import com.teldatro.log.collect.rpc.LogRpcHandler;
+import com.teldatro.log.collect.util.LogUtil;
 import com.teldatro.log.collect.util.RequestUtil;
 
 import javax.servlet.http.HttpServletRequest;
@@ -46,7 +47,7 @@ public class LogWebInterceptor extends AbsLogWebHandlerMethodInterceptor {
             LogRpcHandler.processProviderSide(rpcTrace);
             response.addHeader("dc-log-trace-id", LogContext.getTraceId());
         } catch (Exception e) {
-
+            LogUtil.SNEAKY_EXCEPTION_LOG.error(this.getClass().getName(), e);
         }
         return true;
     }

@@ -3,6 +3,7 @@ package com.teldatro.log.collect.interceptor;
 import com.teldatro.log.collect.context.LogContext;
 import com.teldatro.log.collect.model.RpcTrace;
 import com.teldatro.log.collect.rpc.LogRpcHandler;
+import com.teldatro.log.collect.util.LogUtil;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -34,7 +35,7 @@ public class LogWebSimpleInterceptor extends AbsLogWebHandlerMethodInterceptor {
             LogRpcHandler.processProviderSide(rpcTrace);
             response.addHeader("dc-log-trace-id", LogContext.getTraceId());
         } catch (Exception e) {
-
+            LogUtil.SNEAKY_EXCEPTION_LOG.error(this.getClass().getName(), e);
         }
         return true;
     }

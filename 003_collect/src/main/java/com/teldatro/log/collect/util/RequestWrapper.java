@@ -3,6 +3,7 @@ package com.teldatro.log.collect.util;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
 
 import javax.servlet.ReadListener;
 import javax.servlet.ServletInputStream;
@@ -16,7 +17,8 @@ import org.springframework.util.StreamUtils;
  */
 public class RequestWrapper extends HttpServletRequestWrapper {
 
-    private byte[] requestBody = null;
+    // 读取失败(如客户端断开)时为空的请求体
+    private byte[] requestBody = new byte[0];
 
     public RequestWrapper(HttpServletRequest request) {
         super(request);
@@ -45,7 +47,7 @@ public class RequestWrapper extends HttpServletRequestWrapper {
 
             @Override
             public boolean isReady() {
-                return false;
+                return true;
             }
 
             @Override
@@ -56,7 +58,10 @@ public class RequestWrapper extends HttpServletRequestWrapper {
     }
 
     @Override
-    public BufferedReader getReader() {
-        return new BufferedReader(new InputStreamReader(this.getInputStream()));
+    public BufferedReader getReader() throws UnsupportedEncodingException {
+        // 按请求的字符编码解码, 未指定时沿用默认编码
+        String encoding = getCharacterEncoding();
+        return new BufferedReader(encoding == null ? new InputStreamReader(this.getInputStream())
+                : new InputStreamReader(this.getInputStream(), encoding));
     }
 }
