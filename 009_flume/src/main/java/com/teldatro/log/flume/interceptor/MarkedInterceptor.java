@@ -15,7 +15,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public abstract class MarkedInterceptor implements Interceptor {
-    private static final LogPiece LOG_PIECE = new LogPiece();
+    private final LogPiece LOG_PIECE = new LogPiece();
 
     private int markIndex = 0;
 

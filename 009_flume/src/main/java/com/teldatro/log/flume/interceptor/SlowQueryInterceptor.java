@@ -26,7 +26,7 @@ public class SlowQueryInterceptor extends MarkedInterceptor {
         }
 
         if (logPiece.getCurrentTime() == null) {
-            logPiece.extraInfo.append(log).append('|');
+            logPiece.extraInfo.append(StrUtil.escapeJson(log)).append('|');
         } else {
             logPiece.segment.append(StrUtil.escapeJson(log)).append(' ');
         }

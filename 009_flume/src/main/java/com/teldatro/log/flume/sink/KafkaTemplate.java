@@ -130,6 +130,8 @@ public interface KafkaTemplate {
             if (transaction != null) {
                 try {
                     getKafkaFutures().clear();
+                    // 回滚后channel会重新交付已取出的事件, 预读缓存中的不再保留
+                    EVENT_CACHE.clear();
                     transaction.rollback();
                     getKafkaSinkCounter().incrementRollbackCount();
                     // 关闭事务, 之后的 process() 才能开始新的事务

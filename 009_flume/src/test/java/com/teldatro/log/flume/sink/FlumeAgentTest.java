@@ -128,7 +128,8 @@ class FlumeAgentTest {
     @Test
     void slowQueriesArriveOneRecordEach() throws Exception {
         List<String> records = runAgent(SlowQueryInterceptor.Builder.class, "slow_query",
-                "# Time: 2024-01-01T10:00:00.000000Z\n"
+                "C:\\mysql\\bin\\mysqld.exe, Version: 8.0.32. started with:\n"
+                        + "# Time: 2024-01-01T10:00:00.000000Z\n"
                         + "# User@Host: app[app] @ localhost []  Id:     8\n"
                         + "\n"
                         + "# Query_time: 2.000123  Lock_time: 0.000010 Rows_sent: 1  Rows_examined: 0\n"
@@ -143,7 +144,8 @@ class FlumeAgentTest {
 
         assertEquals(2, records.size(), records.toString());
         assertTrue(records.get(0).startsWith("{\"currentTime\":1704103200000,"), records.toString());
-        assertTrue(records.get(0).contains("\"extraInfo\":\"# Time: 2024-01-01T10:00:00.000000Z|# User@Host: app[app] @ localhost []  Id:     8|"
+        assertTrue(records.get(0).contains("\"extraInfo\":\"C:\\\\mysql\\\\bin\\\\mysqld.exe, Version: 8.0.32. started with:|"
+                + "# Time: 2024-01-01T10:00:00.000000Z|# User@Host: app[app] @ localhost []  Id:     8|"
                 + "# Query_time: 2.000123  Lock_time: 0.000010 Rows_sent: 1  Rows_examined: 0|\""));
         assertTrue(records.get(0).endsWith("select sleep(2); \"}"));
         assertTrue(records.get(1).startsWith("{\"currentTime\":1704103500000,"));
