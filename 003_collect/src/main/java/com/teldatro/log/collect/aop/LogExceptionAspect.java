@@ -36,8 +36,9 @@ public class LogExceptionAspect implements InitializingBean {
                 if (arg instanceof Exception) {
                     Exception ex = (Exception) arg;
                     // 没有异常栈(如 JVM 省略了栈的快速抛出)时无从得知出处, 仍补充参数
-                    if (ex.getStackTrace().length > 0) {
-                        StackTraceElement stackTraceElement = ex.getStackTrace()[0];
+                    StackTraceElement[] stackTrace = ex.getStackTrace();
+                    if (stackTrace.length > 0) {
+                        StackTraceElement stackTraceElement = stackTrace[0];
                         String method = stackTraceElement.getMethodName();
                         String line = String.valueOf(stackTraceElement.getLineNumber());
                         String clazz = stackTraceElement.getClassName();
