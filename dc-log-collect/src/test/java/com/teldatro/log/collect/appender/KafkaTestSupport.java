@@ -18,7 +18,7 @@ import org.springframework.kafka.test.EmbeddedKafkaBroker;
 import org.springframework.kafka.test.utils.KafkaTestUtils;
 
 /**
- * Reads what arrived in a topic of an in-process broker; checks what the appenders of 002 and 004 sent.
+ * Reads what arrived in a topic of an in-process broker; checks what the log4j and log4j2 appenders sent.
  */
 public final class KafkaTestSupport {
 
