@@ -10,7 +10,6 @@ public interface LogConst {
     String SLOW_QUERY_TOPIC = "dc_slow_query";
 
     String INVOKE_TIME_LOGGER_NAME = "dc.invoke.time";
-    @SuppressWarnings("unused")
     String SCHEDULED_LOGGER_NAME = "dc.log.scheduled.collect";
 
     String SNEAKY_EXCEPTION_LOGGER_NAME = "dc.log.sneaky.exception";

@@ -1,5 +1,6 @@
 package com.teldatro.log.collect.filter;
 
+import com.teldatro.log.collect.consts.LogConst;
 import com.teldatro.log.collect.context.LogContext;
 import com.teldatro.log.collect.context.SpanIdGenerator;
 import com.teldatro.log.collect.model.RpcTrace;
@@ -24,9 +25,9 @@ public class LogDubboFilter implements Filter {
         Result result = null;
         String side = invoker.getUrl().getParameter("side");
         if (side.equals("provider")) {
-            String traceId = invocation.getAttachment("dc-log-trace-id");
-            String spanId = invocation.getAttachment("dc-log-span-id");
-            String args = invocation.getAttachment("dc-log-args");
+            String traceId = invocation.getAttachment(LogConst.Headers.TRACE_ID);
+            String spanId = invocation.getAttachment(LogConst.Headers.SPAN_ID);
+            String args = invocation.getAttachment(LogConst.Headers.ARGS);
             RpcTrace traceChain = new RpcTrace().setTraceId(traceId).setArgs(args).setSpanId(spanId);
             LogRpcHandler.processProviderSide(traceChain);
             try {
@@ -41,9 +42,9 @@ public class LogDubboFilter implements Filter {
                 args = Arrays.toString(invocation.getArguments());
             }
             if (!StrUtil.isBlank(traceId)) {
-                RpcContext.getContext().setAttachment("dc-log-trace-id", traceId);
-                RpcContext.getContext().setAttachment("dc-log-args", args);
-                RpcContext.getContext().setAttachment("dc-log-span-id", SpanIdGenerator.generateNextSpanId());
+                RpcContext.getContext().setAttachment(LogConst.Headers.TRACE_ID, traceId);
+                RpcContext.getContext().setAttachment(LogConst.Headers.ARGS, args);
+                RpcContext.getContext().setAttachment(LogConst.Headers.SPAN_ID, SpanIdGenerator.generateNextSpanId());
             }
             result = invoker.invoke(invocation);
         }

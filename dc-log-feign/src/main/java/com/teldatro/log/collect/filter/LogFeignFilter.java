@@ -1,5 +1,6 @@
 package com.teldatro.log.collect.filter;
 
+import com.teldatro.log.collect.consts.LogConst;
 import com.teldatro.log.collect.context.LogContext;
 import com.teldatro.log.collect.context.SpanIdGenerator;
 import com.teldatro.log.collect.util.StrUtil;
@@ -19,7 +20,7 @@ public class LogFeignFilter implements RequestInterceptor {
 			return;
 		}
 		// 将当前线程中的数据传递到下游服务
-		requestTemplate.header("dc-log-trace-id", traceId);
-		requestTemplate.header("dc-log-span-id", SpanIdGenerator.generateNextSpanId());
+		requestTemplate.header(LogConst.Headers.TRACE_ID, traceId);
+		requestTemplate.header(LogConst.Headers.SPAN_ID, SpanIdGenerator.generateNextSpanId());
 	}
 }

@@ -1,6 +1,7 @@
 package com.teldatro.log.collect.appender;
 
 import com.alibaba.fastjson.JSON;
+import com.teldatro.log.collect.consts.LogConst;
 import com.teldatro.log.collect.context.LogContext;
 import com.teldatro.log.collect.util.Log4jLogUtil;
 import com.teldatro.log.collect.util.Pair;
@@ -84,10 +85,10 @@ public class Log4jKafkaAppender extends AppenderSkeleton {
 
 
         Pair<String, String> logMessage;
-        if (Objects.equals(loggingEvent.getLoggerName(), "dc.invoke.time")) {
-            logMessage = Pair.with("dc_invoke_time", loggingEvent.getRenderedMessage());
+        if (Objects.equals(loggingEvent.getLoggerName(), LogConst.INVOKE_TIME_LOGGER_NAME)) {
+            logMessage = Pair.with(LogConst.INVOKE_TIME_TOPIC, loggingEvent.getRenderedMessage());
         } else {
-            logMessage = Pair.with("dc_log_list", JSON.toJSONString(Log4jLogUtil.getLogMessage(loggingEvent)));
+            logMessage = Pair.with(LogConst.AUTO_LOG_TOPIC, JSON.toJSONString(Log4jLogUtil.getLogMessage(loggingEvent)));
         }
         LogMessageAppender.pushRunDataQueue(logMessage);
     }

@@ -1,6 +1,7 @@
 package com.teldatro.log.collect.appender;
 
 import com.alibaba.fastjson.JSON;
+import com.teldatro.log.collect.consts.LogConst;
 import com.teldatro.log.collect.context.LogContext;
 import com.teldatro.log.collect.util.Log4j2LogUtil;
 import com.teldatro.log.collect.util.Pair;
@@ -41,10 +42,10 @@ public class Log4j2KafkaAppender extends AbstractAppender {
     @Override
     public void append(LogEvent logEvent) {
         Pair<String, String> logMessage;
-        if (Objects.equals(logEvent.getLoggerName(), "dc.invoke.time")) {
-            logMessage = Pair.with("dc_invoke_time", logEvent.getMessage().getFormattedMessage());
+        if (Objects.equals(logEvent.getLoggerName(), LogConst.INVOKE_TIME_LOGGER_NAME)) {
+            logMessage = Pair.with(LogConst.INVOKE_TIME_TOPIC, logEvent.getMessage().getFormattedMessage());
         } else {
-            logMessage = Pair.with("dc_log_list", JSON.toJSONString(Log4j2LogUtil.getLogMessage(logEvent)));
+            logMessage = Pair.with(LogConst.AUTO_LOG_TOPIC, JSON.toJSONString(Log4j2LogUtil.getLogMessage(logEvent)));
         }
         LogMessageAppender.pushRunDataQueue(logMessage);
     }

@@ -1,5 +1,6 @@
 package com.teldatro.log.collect.filter;
 
+import com.teldatro.log.collect.consts.LogConst;
 import com.teldatro.log.collect.context.LogContext;
 import com.teldatro.log.collect.model.RpcTrace;
 import com.teldatro.log.collect.rpc.LogRpcHandler;
@@ -34,13 +35,13 @@ public class TraceableFilter implements Filter {
         try {
             HttpServletRequest request = (HttpServletRequest) servletRequest;
             HttpServletResponse response = (HttpServletResponse) servletResponse;
-            String traceId = request.getHeader("dc-log-trace-id");
-            String spanId = request.getHeader("dc-log-span-id");
+            String traceId = request.getHeader(LogConst.Headers.TRACE_ID);
+            String spanId = request.getHeader(LogConst.Headers.SPAN_ID);
             String uri = request.getRequestURI();
             RpcTrace rpcTrace = new RpcTrace().setUri(uri).setSpanId(spanId).setTraceId(traceId);
             LogRpcHandler.processProviderSide(rpcTrace);
             // 将当前追踪id回写 让调用方知道
-            response.addHeader("dc-log-trace-id", LogContext.getTraceId());
+            response.addHeader(LogConst.Headers.TRACE_ID, LogContext.getTraceId());
             // 采集参数时缓存请求体, 使控制器与采集都能读取
             if (LogContext.getWithArgs()) {
                 servletRequest = new RequestWrapper(request);

@@ -1,5 +1,6 @@
 package com.teldatro.log.collect.interceptor;
 
+import com.teldatro.log.collect.consts.LogConst;
 import com.teldatro.log.collect.context.LogContext;
 import com.teldatro.log.collect.context.SpanIdGenerator;
 import com.teldatro.log.collect.util.NetUtil;
@@ -20,9 +21,9 @@ public class LogHttpClientInterceptor implements HttpRequestInterceptor{
         String args = LogContext.getArgs();
         String ipAddress = NetUtil.getHostIp();
         if(!StrUtil.isBlank(traceId)){
-            request.addHeader("dc-log-trace-id", traceId);
-            request.addHeader("dc-log-span-id", SpanIdGenerator.generateNextSpanId());
-            request.addHeader("dc-log-args", args);
+            request.addHeader(LogConst.Headers.TRACE_ID, traceId);
+            request.addHeader(LogConst.Headers.SPAN_ID, SpanIdGenerator.generateNextSpanId());
+            request.addHeader(LogConst.Headers.ARGS, args);
             request.addHeader("dc-log-ip-address", ipAddress);
         }
     }

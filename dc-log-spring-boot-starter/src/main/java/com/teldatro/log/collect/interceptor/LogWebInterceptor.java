@@ -1,5 +1,6 @@
 package com.teldatro.log.collect.interceptor;
 
+import com.teldatro.log.collect.consts.LogConst;
 import com.teldatro.log.collect.context.LogContext;
 import com.teldatro.log.collect.model.RpcTrace;
 import com.teldatro.log.collect.rpc.LogRpcHandler;
@@ -23,11 +24,11 @@ public class LogWebInterceptor extends AbsLogWebHandlerMethodInterceptor {
                                             HandlerMethod handler) {
         try {
             // 决定 traceId
-            String traceId = request.getHeader("dc-log-trace-id");
+            String traceId = request.getHeader(LogConst.Headers.TRACE_ID);
             // 决定 spanId
-            String spanId = request.getHeader("dc-log-span-id");
+            String spanId = request.getHeader(LogConst.Headers.SPAN_ID);
             // 决定 args
-            String args = request.getHeader("dc-log-args");
+            String args = request.getHeader(LogConst.Headers.ARGS);
             // 生成 RpcTrace
             String uri = request.getRequestURI();
             //不需要采集参数
@@ -45,7 +46,7 @@ public class LogWebInterceptor extends AbsLogWebHandlerMethodInterceptor {
                     .setSpanId(spanId)
                     .setTraceId(traceId);
             LogRpcHandler.processProviderSide(rpcTrace);
-            response.addHeader("dc-log-trace-id", LogContext.getTraceId());
+            response.addHeader(LogConst.Headers.TRACE_ID, LogContext.getTraceId());
         } catch (Exception e) {
             LogUtil.SNEAKY_EXCEPTION_LOG.error(this.getClass().getName(), e);
         }

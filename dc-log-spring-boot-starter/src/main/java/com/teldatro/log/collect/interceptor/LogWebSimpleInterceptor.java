@@ -1,5 +1,6 @@
 package com.teldatro.log.collect.interceptor;
 
+import com.teldatro.log.collect.consts.LogConst;
 import com.teldatro.log.collect.context.LogContext;
 import com.teldatro.log.collect.model.RpcTrace;
 import com.teldatro.log.collect.rpc.LogRpcHandler;
@@ -21,9 +22,9 @@ public class LogWebSimpleInterceptor extends AbsLogWebHandlerMethodInterceptor {
                                             HandlerMethod handler) {
         try {
             // 决定 traceId
-            String traceId = request.getHeader("dc-log-trace-id");
+            String traceId = request.getHeader(LogConst.Headers.TRACE_ID);
             // 决定 spanId
-            String spanId = request.getHeader("dc-log-span-id");
+            String spanId = request.getHeader(LogConst.Headers.SPAN_ID);
 
             // 生成 RpcTrace
             String uri = request.getRequestURI();
@@ -33,7 +34,7 @@ public class LogWebSimpleInterceptor extends AbsLogWebHandlerMethodInterceptor {
                     .setSpanId(spanId)
                     .setTraceId(traceId);
             LogRpcHandler.processProviderSide(rpcTrace);
-            response.addHeader("dc-log-trace-id", LogContext.getTraceId());
+            response.addHeader(LogConst.Headers.TRACE_ID, LogContext.getTraceId());
         } catch (Exception e) {
             LogUtil.SNEAKY_EXCEPTION_LOG.error(this.getClass().getName(), e);
         }

@@ -15,12 +15,12 @@ public class LogUtil {
     /**
      * 调用耗时日志
      */
-    public static final Logger INVOKE_TIME_LOG = LoggerFactory.getLogger("dc.invoke.time");
+    public static final Logger INVOKE_TIME_LOG = LoggerFactory.getLogger(LogConst.INVOKE_TIME_LOGGER_NAME);
 
     /**
      * 定时任务日志
      */
-    public static final Logger SCHEDULED_LOG = LoggerFactory.getLogger("dc.log.scheduled.collect");
+    public static final Logger SCHEDULED_LOG = LoggerFactory.getLogger(LogConst.SCHEDULED_LOGGER_NAME);
 
     /**
      * 日志采集自身的异常日志

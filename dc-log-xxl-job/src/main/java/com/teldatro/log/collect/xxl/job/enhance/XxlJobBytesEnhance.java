@@ -1,5 +1,6 @@
 package com.teldatro.log.collect.xxl.job.enhance;
 
+import com.teldatro.log.collect.consts.LogConst;
 import com.teldatro.log.collect.context.LogContext;
 import com.teldatro.log.collect.model.RpcTrace;
 import com.teldatro.log.collect.rpc.LogRpcHandler;
@@ -25,11 +26,11 @@ public class XxlJobBytesEnhance {
         HttpHeaders headers = msg.headers();
         String traceId = null;
         String spanId = null;
-        List<String> traceIds = headers.getAll("dc-log-trace-id");
+        List<String> traceIds = headers.getAll(LogConst.Headers.TRACE_ID);
         if(traceIds != null && traceIds.size() > 0) {
             traceId = traceIds.get(FIRST);
         }
-        List<String> spanIds = headers.getAll("dc-log-span-id");
+        List<String> spanIds = headers.getAll(LogConst.Headers.SPAN_ID);
         if(spanIds != null && spanIds.size() > 0) {
             spanId = spanIds.get(FIRST);
         }
@@ -38,8 +39,8 @@ public class XxlJobBytesEnhance {
                 .setTraceId(traceId));
         // write the resulting trace context back onto the request headers
         if(null != LogContext.getTraceId()) {
-            msg.headers().add("dc-log-trace-id", LogContext.getTraceId());
-            msg.headers().add("dc-log-span-id", LogContext.getSpanId());
+            msg.headers().add(LogConst.Headers.TRACE_ID, LogContext.getTraceId());
+            msg.headers().add(LogConst.Headers.SPAN_ID, LogContext.getSpanId());
         }
     }
 
