@@ -179,15 +179,15 @@ public class LogConfigDetail implements Serializable
 		int PRIME = 59;
 		int result = 1;
 		Object $id = getId();
-		result = result * 59 + ($id == null ? 43 : $id.hashCode());
+		result = result * PRIME + ($id == null ? 43 : $id.hashCode());
 		Object $configId = getConfigId();
-		result = result * 59 + ($configId == null ? 43 : $configId.hashCode());
+		result = result * PRIME + ($configId == null ? 43 : $configId.hashCode());
 		Object $logLevel = getLogLevel();
-		result = result * 59 + ($logLevel == null ? 43 : $logLevel.hashCode());
+		result = result * PRIME + ($logLevel == null ? 43 : $logLevel.hashCode());
 		Object $logType = getLogType();
-		result = result * 59 + ($logType == null ? 43 : $logType.hashCode());
+		result = result * PRIME + ($logType == null ? 43 : $logType.hashCode());
 		Object $logLocation = getLogLocation();
-		result = result * 59 + ($logLocation == null ? 43 : $logLocation.hashCode());
+		result = result * PRIME + ($logLocation == null ? 43 : $logLocation.hashCode());
 		return result;
 	}
 

@@ -146,11 +146,11 @@ public class LogFlume implements Serializable
 		int PRIME = 59;
 		int result = 1;
 		Object $id = getId();
-		result = result * 59 + ($id == null ? 43 : $id.hashCode());
+		result = result * PRIME + ($id == null ? 43 : $id.hashCode());
 		Object $serverId = getServerId();
-		result = result * 59 + ($serverId == null ? 43 : $serverId.hashCode());
+		result = result * PRIME + ($serverId == null ? 43 : $serverId.hashCode());
 		Object $flumeLocation = getFlumeLocation();
-		result = result * 59 + ($flumeLocation == null ? 43 : $flumeLocation.hashCode());
+		result = result * PRIME + ($flumeLocation == null ? 43 : $flumeLocation.hashCode());
 		return result;
 	}
 

@@ -187,13 +187,13 @@ public class BaseMonitorModel {
 		int PRIME = 59;
 		int result = 1;
 		Object $dtTime = getDtTime();
-		result = result * 59 + ($dtTime == null ? 43 : $dtTime.hashCode());
+		result = result * PRIME + ($dtTime == null ? 43 : $dtTime.hashCode());
 		Object $appName = getAppName();
-		result = result * 59 + ($appName == null ? 43 : $appName.hashCode());
+		result = result * PRIME + ($appName == null ? 43 : $appName.hashCode());
 		Object $source = getSource();
-		result = result * 59 + ($source == null ? 43 : $source.hashCode());
+		result = result * PRIME + ($source == null ? 43 : $source.hashCode());
 		Object $content = getContent();
-		result = result * 59 + ($content == null ? 43 : $content.hashCode());
+		result = result * PRIME + ($content == null ? 43 : $content.hashCode());
 		return result;
 	}
 

@@ -82,13 +82,13 @@ public class JavaMonitorModel extends BaseMonitorModel {
 		int PRIME = 59;
 		int result = super.hashCode();
 		Object $port = getPort();
-		result = result * 59 + ($port == null ? 43 : $port.hashCode());
+		result = result * PRIME + ($port == null ? 43 : $port.hashCode());
 		Object $logLevel = getLogLevel();
-		result = result * 59 + ($logLevel == null ? 43 : $logLevel.hashCode());
+		result = result * PRIME + ($logLevel == null ? 43 : $logLevel.hashCode());
 		Object $serverIp = getServerIp();
-		result = result * 59 + ($serverIp == null ? 43 : $serverIp.hashCode());
+		result = result * PRIME + ($serverIp == null ? 43 : $serverIp.hashCode());
 		Object $active = getActive();
-		result = result * 59 + ($active == null ? 43 : $active.hashCode());
+		result = result * PRIME + ($active == null ? 43 : $active.hashCode());
 		return result;
 	}
 

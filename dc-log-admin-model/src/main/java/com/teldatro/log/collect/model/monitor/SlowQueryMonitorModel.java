@@ -30,7 +30,7 @@ public class SlowQueryMonitorModel extends BaseMonitorModel{
 		int PRIME = 59;
 		int result = super.hashCode();
 		Object $queryTime = getQueryTime();
-		result = result * 59 + ($queryTime == null ? 43 : $queryTime.hashCode());
+		result = result * PRIME + ($queryTime == null ? 43 : $queryTime.hashCode());
 		return result;
 	}
 
