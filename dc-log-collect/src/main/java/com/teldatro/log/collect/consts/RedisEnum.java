@@ -28,10 +28,9 @@ public enum RedisEnum {
 
     public RedisClient getRedisClient(){
         Duration duration = Duration.of(5, ChronoUnit.SECONDS);
-        final RedisClient redisClient = RedisClient.create(
+        return RedisClient.create(
                 RedisURI.builder().withHost(host).withPort(port).withPassword(password).withTimeout(duration).withDatabase(1).build()
         );
-        return redisClient;
     }
 
     public static RedisEnum getByHostPort(String hostPort) {

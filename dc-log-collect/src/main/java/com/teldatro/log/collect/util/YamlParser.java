@@ -23,7 +23,7 @@ public class YamlParser {
 
     public static YamlParser of(String text){
         YamlParser yamlParser = new YamlParser();
-        yamlParser.yamlMap = (Map<String, Object>) new Yaml().loadAs(text,Map.class);
+        yamlParser.yamlMap = new Yaml().loadAs(text,Map.class);
         return yamlParser;
     }
 

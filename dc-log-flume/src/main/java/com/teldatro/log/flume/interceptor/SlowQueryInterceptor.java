@@ -21,8 +21,7 @@ public class SlowQueryInterceptor extends MarkedInterceptor {
             if (StrUtil.isBlank(logPiece.extraInfo)) {
                 return;
             }
-            final String substring = log.substring(14, log.length() - 1);
-            logPiece.currentTime = substring + "000";
+            logPiece.currentTime = log.substring(14, log.length() - 1) + "000";
         }
 
         if (logPiece.getCurrentTime() == null) {

@@ -74,7 +74,7 @@ public class Log4j2KafkaAppender extends AbstractAppender {
 
         int count = maxCount;
         // 初始化 kafka 客户端处理类
-        LogMessageAppender.lazyInitKafkaClient(kafkaHosts,new String[0]);
+        LogMessageAppender.lazyInitKafkaClient(kafkaHosts);
         LogMessageAppender.initQueue(logQueueSize);
         for (int i = 0; i < threadPoolSize; i++) {
             threadPool.execute(()-> LogMessageAppender.startCollectingLog(count));

@@ -16,15 +16,14 @@ public class LogBackLogging implements ILogging {
 
     @Override
     public void loadConfiguration() {
-        String location = DC_LOGBACK_LOCATION;
         try {
             LoggerContext loggerContext = (LoggerContext) StaticLoggerBinder.getSingleton().getLoggerFactory();
             ContextInitializer contextInitializer = new ContextInitializer(loggerContext);
-            URL url = ResourceUtil.getResourceUrl(location);
+            URL url = ResourceUtil.getResourceUrl(DC_LOGBACK_LOCATION);
             contextInitializer.configureByResource(url);
         }
         catch (Exception e) {
-            throw new LogException("Could not initialize Logback DC logging from " + location, e);
+            throw new LogException("Could not initialize Logback DC logging from " + DC_LOGBACK_LOCATION, e);
         }
     }
 }
