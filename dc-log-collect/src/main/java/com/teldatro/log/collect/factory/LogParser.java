@@ -11,19 +11,19 @@ public class LogParser {
         if(!StringUtils.hasLength(topic)) return new TopicInfo();
         topic = StringUtils.replace(topic,"_",String.valueOf(JOINT) ) ; // 替换下划线
         int jointIndex = topic.length() ;
-        int haltInt = 2 ;
+        int partIndex = 2 ;
 
         String[] array = new String[3] ;
         char ch ;
         // 从尾部分析，分离出appName、logLevel、source
         for(int i = topic.length() -1 ; i >= 0 ; i --) {
             ch = topic.charAt(i) ;
-            if(haltInt <= 0){
+            if(partIndex <= 0){
                 array[0] = topic.substring(0,jointIndex) ;
                 break ;
             }
             if(ch == JOINT){
-                array[haltInt --] = topic.substring(i +1,jointIndex ) ;
+                array[partIndex --] = topic.substring(i +1,jointIndex ) ;
                 jointIndex = i ;
             }
         }

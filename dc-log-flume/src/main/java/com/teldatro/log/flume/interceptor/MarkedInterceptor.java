@@ -15,7 +15,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public abstract class MarkedInterceptor implements Interceptor {
-    private final LogPiece LOG_PIECE = new LogPiece();
+    private final LogPiece logPiece = new LogPiece();
 
     private int markIndex = 0;
 
@@ -46,15 +46,15 @@ public abstract class MarkedInterceptor implements Interceptor {
         final byte[] body = event.getBody();
         final String log = new String(body, StandardCharsets.UTF_8);
         if (!StrUtil.isBlank(log)) {
-            if (isNextLevel(LOG_PIECE, log)) {
+            if (isNextLevel(logPiece, log)) {
                 event.getHeaders().put(FlumeConst.MARKED_INDEX, nextIndex());
-                LOG_PIECE.clear();
+                logPiece.clear();
             } else {
                 event.getHeaders().put(FlumeConst.MARKED_INDEX, String.valueOf(markIndex));
             }
 
-            processLogPiece(LOG_PIECE, log);
-            final String jsonString = LOG_PIECE.toJsonString();
+            processLogPiece(logPiece, log);
+            final String jsonString = logPiece.toJsonString();
             logger.info("[拦截器]: " + jsonString);
             event.setBody(jsonString.getBytes(StandardCharsets.UTF_8));
         }

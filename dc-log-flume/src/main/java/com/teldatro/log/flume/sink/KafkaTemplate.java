@@ -156,9 +156,9 @@ public interface KafkaTemplate {
             logger.info("[sink] event为空 commit失败");
             getKafkaFutures().add(toFuture(event,System.currentTimeMillis()));
         }
-        CommitBean commitBeans = COMMIT_BEANS_ARRAY.take();
-        if (commitBeans.transaction == null) {
-            logger.info("[sink] transaction为空 commit失败: "+commitBeans);
+        CommitBean commitBean = COMMIT_BEANS_ARRAY.take();
+        if (commitBean.transaction == null) {
+            logger.info("[sink] transaction为空 commit失败: "+commitBean);
             return;
         }
         try {
@@ -169,16 +169,16 @@ public interface KafkaTemplate {
                     future.get();
                 }
                 long endTime = System.nanoTime();
-                getKafkaSinkCounter().addToKafkaEventSendTimer((endTime -commitBeans.batchStartTime) / 1000000);
+                getKafkaSinkCounter().addToKafkaEventSendTimer((endTime -commitBean.batchStartTime) / 1000000);
                 getKafkaSinkCounter().addToEventDrainSuccessCount(getKafkaFutures().size());
             }
 
-            commitBeans.transaction.commit();
+            commitBean.transaction.commit();
             logger.info("[sink] commit成功");
         } finally {
             getKafkaFutures().clear();
-            if (commitBeans.transaction != null) {
-                commitBeans.transaction.close();
+            if (commitBean.transaction != null) {
+                commitBean.transaction.close();
             }
         }
     }
